@@ -1,0 +1,53 @@
+package com.sydato.android;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The signed-in user, as the server's account calls return it.
+ */
+public class CurrentUser {
+
+    private String id;
+
+    @SerializedName("first_name")
+    private String firstName;
+
+    @SerializedName("last_name")
+    private String lastName;
+
+    private String email;
+
+    @SerializedName("avatar_url")
+    private String avatarUrl;
+
+    @SerializedName("cover_url")
+    private String coverUrl;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getName() {
+        return (firstName + " " + lastName).trim();
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+}

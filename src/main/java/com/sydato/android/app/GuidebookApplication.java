@@ -1,0 +1,20 @@
+package com.sydato.android.app;
+
+import android.app.Application;
+
+import com.sydato.android.util.AnalyticsTrackerUtil;
+
+public class GuidebookApplication extends Application {
+
+    public static GuidebookApplication INSTANCE;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        INSTANCE = this;
+
+        if (AnalyticsTrackerUtil.isAnalyticsTrackerEnabled(this)) {
+            AnalyticsTrackerUtil.setDeviceIdProperty(this);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.sydato.android.model;
+
+public interface SmartObserver<T> {
+
+    void update(T data);
+}

@@ -1,0 +1,47 @@
+package com.sydato.android.network;
+
+import com.google.gson.annotations.SerializedName;
+import com.sydato.android.CurrentUser;
+
+import support_retrofit.http.Body;
+import support_retrofit.http.GET;
+import support_retrofit.http.Header;
+import support_retrofit.http.POST;
+
+/**
+ * The server's account calls. The session token goes in the SESSION_HEADER.
+ */
+public interface AccountApi {
+
+    String SESSION_HEADER = "X-GB-Session";
+
+    @POST("/api/login")
+    Session login(@Body Credentials credentials);
+
+    @POST("/api/users")
+    Session signUp(@Body Credentials credentials);
+
+    @GET("/api/me")
+    CurrentUser getCurrentUser(@Header(SESSION_HEADER) String sessionToken);
+
+    class Credentials {
+        final String email;
+        final String password;
+        @SerializedName("first_name")
+        final String firstName;
+        @SerializedName("last_name")
+        final String lastName;
+
+        public Credentials(String email, String password, String firstName, String lastName) {
+            this.email = email;
+            this.password = password;
+            this.firstName = firstName;
+            this.lastName = lastName;
+        }
+    }
+
+    class Session {
+        public String token;
+        public CurrentUser user;
+    }
+}

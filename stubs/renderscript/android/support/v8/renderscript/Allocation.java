@@ -1,0 +1,30 @@
+// Stand-in for the support RenderScript library, written for this project. An allocation holds
+// its own copy of a bitmap's ARGB pixels, as a real one holds its own memory.
+package android.support.v8.renderscript;
+
+import android.graphics.Bitmap;
+
+public class Allocation {
+    final int width;
+    final int height;
+    final int[] pixels;
+
+    private Allocation(int width, int height) {
+        this.width = width;
+        this.height = height;
+        pixels = new int[width * height];
+    }
+
+    public static Allocation createFromBitmap(RenderScript rs, Bitmap b) {
+        Allocation a = new Allocation(b.getWidth(), b.getHeight());
+        b.getPixels(a.pixels, 0, a.width, 0, 0, a.width, a.height);
+        return a;
+    }
+
+    public void copyTo(Bitmap b) {
+        if (b.getWidth() != width || b.getHeight() != height) {
+            throw new IllegalArgumentException("Cannot copy to a bitmap of a different size.");
+        }
+        b.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+}
