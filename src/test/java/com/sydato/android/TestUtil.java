@@ -7,6 +7,8 @@ import com.sydato.server.ApiServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -17,6 +19,16 @@ public class TestUtil {
     public static void startServer() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         ApiServer.start(context.getString(R.string.api_base_url));
+    }
+
+    /** Writes a downloaded guide's folder with this guide.json, as a download leaves it. */
+    public static File writeGuide(String productIdentifier, String guideJson) throws Exception {
+        final File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "guides/" + productIdentifier);
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "guide.json"))) {
+            out.write(guideJson.getBytes("UTF-8"));
+        }
+        return folder;
     }
 
     /** Runs the main looper until the condition holds, as background requests report back. */
