@@ -25,7 +25,11 @@ import java.nio.charset.StandardCharsets;
 
 public class ApiServer {
 
-    private static ApiServer running;
+    /**
+     * Where the running server is kept: a JDK-wide place, because tests load this class once per
+     * sandbox class loader while the port is one for the process.
+     */
+    private static final String RUNNING = "com.sydato.server.running";
 
     final HttpServer http;
 
@@ -40,21 +44,26 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         new Accounts(this).register();
         // [B] discovery
+        new Discovery(this).register();
         // [C] guide container
         // [D] messaging
         http.start();
     }
 
     /**
-     * Starts the server at the port of the given base url (the app's api_base_url), once per
-     * process, with a fresh state from seed.json.
+     * Starts the server at the port of the given base url (the app's api_base_url), with a fresh
+     * state from seed.json, in place of any server this process started before.
      */
-    public static synchronized ApiServer start(String baseUrl) throws IOException {
-        if (running != null) {
-            running.http.stop(0);
+    public static ApiServer start(String baseUrl) throws IOException {
+        synchronized (System.getProperties()) {
+            final Object running = System.getProperties().get(RUNNING);
+            if (running instanceof HttpServer) {
+                ((HttpServer) running).stop(0);
+            }
+            final ApiServer server = new ApiServer(URI.create(baseUrl).getPort());
+            System.getProperties().put(RUNNING, server.http);
+            return server;
         }
-        running = new ApiServer(URI.create(baseUrl).getPort());
-        return running;
     }
 
     void handle(String path, final Handler handler) {

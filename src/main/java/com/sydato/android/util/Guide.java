@@ -63,4 +63,8 @@ public class Guide {
     public String getAppDatabasePath() {
         return new File(folder, "app.db").getAbsolutePath();
     }
+
+    public String getName() {
+        return summary != null ? summary.name : null;
+    }
 }
