@@ -44,6 +44,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         new Accounts(this).register();
         // [B] discovery
+        new Discovery(this).register();
         // [C] guide container
         // [D] messaging
         http.start();
