@@ -2,13 +2,16 @@ package com.sydato.android.util;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.model.GuideSummary;
+import com.sydato.android.persistence.GuideOptionPersistence;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.util.List;
 
 /**
  * A downloaded guide: a folder holding guide.json and the guide's images.
@@ -62,5 +65,18 @@ public class Guide {
      */
     public String getAppDatabasePath() {
         return new File(folder, "app.db").getAbsolutePath();
+    }
+
+    private GuideOptionPersistence options;
+
+    @SerializedName("menu_items")
+    private List<GuideMenuItem> menuItems;
+
+    public GuideOptionPersistence getOptions() {
+        return options;
+    }
+
+    public List<GuideMenuItem> getMenuItems() {
+        return menuItems;
     }
 }

@@ -7,7 +7,9 @@ import android.net.Uri;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 
 /**
- * Turns the app's own uris into intents. gb://guide/&lt;id&gt; opens that guide.
+ * Turns the app's own uris into intents. gb://guide/&lt;id&gt; opens that guide; a module url
+ * gb://guide/&lt;id&gt;/&lt;module&gt;?... opens it on that module (the uri as data, each query
+ * parameter as a String extra).
  */
 public class UriLauncher {
 
@@ -21,7 +23,14 @@ public class UriLauncher {
         }
         try {
             final int guideId = Integer.parseInt(parsed.getPathSegments().get(0));
-            return ContainerActivity.makeIntent(context, guideId);
+            final Intent intent = ContainerActivity.makeIntent(context, guideId);
+            if (parsed.getPathSegments().size() > 1) {
+                intent.setData(parsed);
+                for (String name : parsed.getQueryParameterNames()) {
+                    intent.putExtra(name, parsed.getQueryParameter(name));
+                }
+            }
+            return intent;
         } catch (NumberFormatException e) {
             return null;
         }

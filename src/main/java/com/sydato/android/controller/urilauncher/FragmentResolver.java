@@ -1,0 +1,62 @@
+package com.sydato.android.controller.urilauncher;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+import com.sydato.android.app.fragment.PlaceholderFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Makes the fragment of a guide module from the intent that UriLauncher gives for the module's
+ * url (gb://guide/&lt;id&gt;/&lt;module&gt;...), by the provider registered for the module.
+ */
+public class FragmentResolver {
+
+    private static final Map<String, BaseProvider> PROVIDERS = new HashMap<>();
+
+    static {
+        // Modules whose screens come later show the placeholder until then.
+        final BaseProvider later = new PlaceholderProvider();
+        PROVIDERS.put("attendees", later);
+        PROVIDERS.put("connections", later);
+        PROVIDERS.put("album", later);
+        PROVIDERS.put("schedule", later);
+        PROVIDERS.put("inbox", later);
+        PROVIDERS.put("chat", later); // [D] registers MessagingProvider for chat on this line
+    }
+
+    /**
+     * @return the module's fragment, or null when the intent names no known module
+     */
+    public static Fragment resolve(Intent intent) {
+        final Uri uri = intent != null ? intent.getData() : null;
+        final BaseProvider provider = uri != null && uri.getPathSegments().size() > 1
+                ? PROVIDERS.get(uri.getPathSegments().get(1)) : null;
+        return provider != null ? provider.make(intent) : null;
+    }
+
+    /**
+     * Makes one module's fragment; the intent's extras become the fragment's arguments.
+     */
+    public abstract static class BaseProvider {
+
+        public Fragment make(Intent intent) {
+            final Fragment fragment = makeFragment();
+            fragment.setArguments(intent != null ? intent.getExtras() : null);
+            return fragment;
+        }
+
+        protected abstract Fragment makeFragment();
+    }
+
+    private static class PlaceholderProvider extends BaseProvider {
+
+        @Override
+        protected Fragment makeFragment() {
+            return new PlaceholderFragment();
+        }
+    }
+}
