@@ -45,6 +45,7 @@ public class ApiServer {
         new Accounts(this).register();
         // [B] discovery
         // [C] guide container
+        new Inbox(this).register();
         // [D] messaging
         http.start();
     }

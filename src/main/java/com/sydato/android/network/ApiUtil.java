@@ -15,6 +15,10 @@ public class ApiUtil {
         return newAdapter(context).create(AccountApi.class);
     }
 
+    public static InboxApi newInboxApi(Context context) {
+        return newAdapter(context).create(InboxApi.class);
+    }
+
     static RestAdapter newAdapter(Context context) {
         return new RestAdapter.Builder()
                 .setEndpoint(context.getString(R.string.api_base_url))
