@@ -46,6 +46,7 @@ public class ApiServer {
         // [B] discovery
         new Discovery(this).register();
         // [C] guide container
+        new Inbox(this).register();
         // [D] messaging
         http.start();
     }
