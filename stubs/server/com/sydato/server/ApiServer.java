@@ -48,6 +48,7 @@ public class ApiServer {
         // [C] guide container
         new Inbox(this).register();
         // [D] messaging
+        new Messaging(this).register();
         http.start();
     }
 

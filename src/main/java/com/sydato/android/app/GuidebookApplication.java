@@ -2,6 +2,7 @@ package com.sydato.android.app;
 
 import android.app.Application;
 
+import com.sydato.android.app.activity.messaging.client.LayerClientManager;
 import com.sydato.android.util.AnalyticsTrackerUtil;
 
 public class GuidebookApplication extends Application {
@@ -16,5 +17,7 @@ public class GuidebookApplication extends Application {
         if (AnalyticsTrackerUtil.isAnalyticsTrackerEnabled(this)) {
             AnalyticsTrackerUtil.setDeviceIdProperty(this);
         }
+        // From the start it follows GuideSetUpdated, connecting to messaging or disconnecting.
+        LayerClientManager.getInstance(this);
     }
 }

@@ -1,12 +1,19 @@
 package com.sydato.android.network;
 
 import com.google.gson.annotations.SerializedName;
+import com.sydato.android.Connection;
 import com.sydato.android.CurrentUser;
+import com.sydato.android.app.activity.messaging.client.LayerAuthenticationRequest;
+import com.sydato.android.appguidedatabase.Attendee;
+import com.sydato.android.model.ServerResponseImpl;
+
+import java.util.List;
 
 import support_retrofit.http.Body;
 import support_retrofit.http.GET;
 import support_retrofit.http.Header;
 import support_retrofit.http.POST;
+import support_retrofit.http.Path;
 
 /**
  * The server's account calls. The session token goes in the SESSION_HEADER.
@@ -43,5 +50,30 @@ public interface AccountApi {
     class Session {
         public String token;
         public CurrentUser user;
+    }
+
+    /**
+     * A Layer identity token for the nonce, issued to the session's user.
+     */
+    @POST("/api/layer/identity")
+    LayerAuthenticationRequest.LayerAuthResponse getLayerAuthToken(@Header(SESSION_HEADER) String sessionToken,
+                                                                   @Body LayerAuthenticationRequest.LayerAuthRequestBody body);
+
+    @POST("/api/attendance/{guideId}")
+    ServerResponseImpl setAttendance(@Header(SESSION_HEADER) String sessionToken, @Path("guideId") int guideId,
+                                     @Body Attendance attendance);
+
+    @GET("/api/attendees/{guideId}")
+    List<Attendee> getAttendees(@Header(SESSION_HEADER) String sessionToken, @Path("guideId") int guideId);
+
+    @GET("/api/connections")
+    List<Connection> getConnections(@Header(SESSION_HEADER) String sessionToken);
+
+    class Attendance {
+        final boolean attending;
+
+        public Attendance(boolean attending) {
+            this.attending = attending;
+        }
     }
 }

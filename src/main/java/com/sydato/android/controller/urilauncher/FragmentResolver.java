@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
+import com.sydato.android.app.activity.messaging.MessagingProvider;
 import com.sydato.android.app.fragment.PlaceholderFragment;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class FragmentResolver {
         PROVIDERS.put("album", later);
         PROVIDERS.put("schedule", later);
         PROVIDERS.put("inbox", later);
-        PROVIDERS.put("chat", later); // [D] registers MessagingProvider for chat on this line
+        PROVIDERS.put("chat", new MessagingProvider());
     }
 
     /**

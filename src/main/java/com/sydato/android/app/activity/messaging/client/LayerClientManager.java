@@ -53,7 +53,6 @@ public class LayerClientManager {
         MessagingModule module = new MessagingModule(context);
 
         if(module.isMessagingEnabled()) {
-            broadcastReceiver = new GcmBroadcastReceiver();
             String appId = context.getResources().getString(R.string.layer_app_id);
 
             String googleCloudMessagingSenderId = context.getResources().getString(R.string.gcm_project_number);
@@ -147,6 +146,7 @@ public class LayerClientManager {
     private void registerLayerBroadcastReceiver() {
         IntentFilter gmwIntentFilter = new IntentFilter("com.google.android.c2dm.intent.RECEIVE");
         gmwIntentFilter.addCategory(context.getPackageName());
+        broadcastReceiver = new GcmBroadcastReceiver();
 
         try {
             // Only senders holding the c2dm SEND permission can deliver to this receiver. A failed
@@ -160,6 +160,7 @@ public class LayerClientManager {
     private void unregisterLayerBroadcastReceiver() {
         if (broadcastReceiver != null) {
             context.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
     }
 

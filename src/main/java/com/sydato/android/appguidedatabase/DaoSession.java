@@ -1,0 +1,39 @@
+package com.sydato.android.appguidedatabase;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Map;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * {@inheritDoc}
+ *
+ * @see de.greenrobot.dao.AbstractDaoSession
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig attendeeDaoConfig;
+
+    private final AttendeeDao attendeeDao;
+
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        attendeeDaoConfig = daoConfigMap.get(AttendeeDao.class).clone();
+        attendeeDaoConfig.initIdentityScope(type);
+
+        attendeeDao = new AttendeeDao(attendeeDaoConfig, this);
+
+        registerDao(Attendee.class, attendeeDao);
+    }
+
+    public AttendeeDao getAttendeeDao() {
+        return attendeeDao;
+    }
+
+}
