@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.sydato.android.app.activity.messaging.client.Fixture.app;
@@ -266,12 +268,12 @@ public class MessagingTest {
         return Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
     }
 
-    private static java.util.List<String> actions(ContainerActivity activity) {
+    private static List<String> actions(ContainerActivity activity) {
         final ListView list = list(activity, R.id.conversation_list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         activity.getFragmentManager().executePendingTransactions();
         final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        final java.util.List<String> labels = new java.util.ArrayList<>();
+        final List<String> labels = new ArrayList<>();
         for (CharSequence item : shadowOf(dialog).getItems()) {
             labels.add(item.toString());
         }
@@ -279,7 +281,8 @@ public class MessagingTest {
     }
 
     private static ListView list(Activity activity, int id) {
-        return (ListView) ((ViewGroup) activity.findViewById(id)).getChildAt(((ViewGroup) activity.findViewById(id)).getChildCount() - 1);
+        final ViewGroup view = (ViewGroup) activity.findViewById(id);
+        return (ListView) view.getChildAt(view.getChildCount() - 1);
     }
 
     private static String text(Activity activity, int id) {
