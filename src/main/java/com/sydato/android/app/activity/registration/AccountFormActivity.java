@@ -15,6 +15,7 @@ import com.sydato.android.network.RequestQueue;
 import com.sydato.android.network.requestqueue.Request;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.GuideSet;
 
 /**
  * The sign-in form that login and sign-up share. A session from the server is saved and the
@@ -64,6 +65,8 @@ public abstract class AccountFormActivity extends ObservableActivity {
             public void onSuccess(AccountApi.Session session) {
                 SessionState.getInstance(AccountFormActivity.this).setData(session.token);
                 CurrentUserState.getInstance(AccountFormActivity.this).setData(session.user);
+                // What follows the guide set, such as messaging, also follows the signed-in user.
+                GuideSet.get().notifyUpdated();
                 setResult(RESULT_OK, new Intent(AccountFormActivity.this, AccountFormActivity.this.getClass()));
                 finish();
             }

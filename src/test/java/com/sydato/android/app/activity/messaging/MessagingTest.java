@@ -115,9 +115,15 @@ public class MessagingTest {
         final ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
-        Fixture.signIn();
-        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent(app(), LoginActivity.class));
+        final LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        ((EditText) form.findViewById(R.id.email)).setText("ana@example.com");
+        ((EditText) form.findViewById(R.id.password)).setText("secret1");
+        form.findViewById(R.id.submit).performClick();
+        TestUtil.waitFor(form::isFinishing);
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         TestUtil.waitFor(() -> CurrentUserAttendingEvents.getInstance(app()).getAttendance(101));
+        // Messaging connects for the user who signed in, and the spinner gives way to the list.
+        TestUtil.waitFor(() -> activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
     }
 
     @Test
