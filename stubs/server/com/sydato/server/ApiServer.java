@@ -49,6 +49,12 @@ public class ApiServer {
         new Inbox(this).register();
         // [D] messaging
         new Messaging(this).register();
+        // account header and cards
+
+        // connections and attendees
+
+        // albums and schedule
+
         http.start();
     }
 
