@@ -54,6 +54,7 @@ public class ApiServer {
         // connections and attendees
 
         // albums and schedule
+        new Albums(this).register();
 
         http.start();
     }

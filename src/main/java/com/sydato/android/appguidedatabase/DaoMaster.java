@@ -14,11 +14,13 @@ public class DaoMaster extends AbstractDaoMaster {
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         AttendeeDao.createTable(db, ifNotExists);
+        GuidePhotoDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AttendeeDao.class);
+        registerDaoClass(GuidePhotoDao.class);
     }
 
     public DaoSession newSession() {

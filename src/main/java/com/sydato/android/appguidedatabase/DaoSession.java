@@ -17,8 +17,10 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig attendeeDaoConfig;
+    private final DaoConfig guidePhotoDaoConfig;
 
     private final AttendeeDao attendeeDao;
+    private final GuidePhotoDao guidePhotoDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -27,13 +29,22 @@ public class DaoSession extends AbstractDaoSession {
         attendeeDaoConfig = daoConfigMap.get(AttendeeDao.class).clone();
         attendeeDaoConfig.initIdentityScope(type);
 
+        guidePhotoDaoConfig = daoConfigMap.get(GuidePhotoDao.class).clone();
+        guidePhotoDaoConfig.initIdentityScope(type);
+
         attendeeDao = new AttendeeDao(attendeeDaoConfig, this);
+        guidePhotoDao = new GuidePhotoDao(guidePhotoDaoConfig, this);
 
         registerDao(Attendee.class, attendeeDao);
+        registerDao(GuidePhoto.class, guidePhotoDao);
     }
 
     public AttendeeDao getAttendeeDao() {
         return attendeeDao;
+    }
+
+    public GuidePhotoDao getGuidePhotoDao() {
+        return guidePhotoDao;
     }
 
 }

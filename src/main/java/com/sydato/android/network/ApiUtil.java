@@ -19,6 +19,10 @@ public class ApiUtil {
         return newAdapter(context).create(InboxApi.class);
     }
 
+    public static PhotoApi newPhotoApi(Context context) {
+        return newAdapter(context).create(PhotoApi.class);
+    }
+
     static RestAdapter newAdapter(Context context) {
         return new RestAdapter.Builder()
                 .setEndpoint(context.getString(R.string.api_base_url))

@@ -46,6 +46,13 @@ public class Persistence {
         }
     };
 
+    public static final ForGuide<AlbumPersistence> ALBUM_PERSISTENCE = new ForGuide<AlbumPersistence>() {
+        @Override
+        public AlbumPersistence get(long guideId) {
+            return new AlbumPersistence(GuidebookApplication.INSTANCE, guide(guideId));
+        }
+    };
+
     public static final Single<InboxPersistence> INBOX_PERSISTENCE = new Single<InboxPersistence>() {
         @Override
         public InboxPersistence get() {

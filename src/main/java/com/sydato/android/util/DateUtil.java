@@ -16,6 +16,10 @@ public class DateUtil {
         return DateUtils.formatDateRange(context, start.getTime(), end.getTime(), FLAGS);
     }
 
+    public static String formatTime(Context context, Date date) {
+        return DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_TIME);
+    }
+
     public static String formatDateTime(Context context, Date date) {
         return DateUtils.formatDateTime(context, date.getTime(), FLAGS);
     }

@@ -2,6 +2,7 @@ package com.sydato.android.util;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.sydato.android.guide.GuideEvent;
 import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.model.GuideSummary;
 import com.sydato.android.persistence.GuideOptionPersistence;
@@ -33,6 +34,8 @@ public class Guide {
 
     @SerializedName("menu_items")
     private List<GuideMenuItem> menuItems;
+
+    private List<GuideEvent> events;
 
     /**
      * @return the guide in this folder, or null when it holds no readable guide.json
@@ -82,5 +85,9 @@ public class Guide {
 
     public List<GuideMenuItem> getMenuItems() {
         return menuItems;
+    }
+
+    public List<GuideEvent> getEvents() {
+        return events;
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import com.sydato.android.app.activity.messaging.MessagingProvider;
+import com.sydato.android.app.fragment.AlbumFragment;
 import com.sydato.android.app.fragment.PlaceholderFragment;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class FragmentResolver {
         final BaseProvider later = new PlaceholderProvider();
         PROVIDERS.put("attendees", later);
         PROVIDERS.put("connections", later);
-        PROVIDERS.put("album", later);
+        PROVIDERS.put("album", new AlbumProvider());
         PROVIDERS.put("schedule", later);
         PROVIDERS.put("inbox", later);
         PROVIDERS.put("chat", new MessagingProvider());
@@ -58,6 +59,14 @@ public class FragmentResolver {
         @Override
         protected Fragment makeFragment() {
             return new PlaceholderFragment();
+        }
+    }
+
+    private static class AlbumProvider extends BaseProvider {
+
+        @Override
+        protected Fragment makeFragment() {
+            return new AlbumFragment();
         }
     }
 }

@@ -49,7 +49,7 @@ public class ContainerActivityTest {
     }
 
     /** The seed's guide 101 without the server-only keys. */
-    static JsonObject seedGuide() {
+    public static JsonObject seedGuide() {
         final JsonElement seed = JsonParser.parseReader(new InputStreamReader(
                 ContainerActivityTest.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8));
         final JsonObject guide = seed.getAsJsonObject().getAsJsonArray("guides").get(0).getAsJsonObject();

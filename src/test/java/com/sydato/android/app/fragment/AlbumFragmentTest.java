@@ -1,0 +1,161 @@
+package com.sydato.android.app.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.sydato.android.R;
+import com.sydato.android.TestUtil;
+import com.sydato.android.app.activity.GalleryActivity;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.guide.container.ContainerActivityTest;
+import com.sydato.android.appguidedatabase.GuidePhoto;
+import com.sydato.android.controller.analytics.TrackerEvent;
+import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.core.messaging.BroadcastMessageManager;
+import com.sydato.android.util.AnalyticsTrackerUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContainerActivityTest.writeGuide(ContainerActivityTest.seedGuide());
+        TestUtil.startServer();
+    }
+
+    private static ContainerActivity open(String query) throws Exception {
+        final ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, UriLauncher.getIntent(
+                "gb://guide/101/album?id=1&title=Photos" + query, RuntimeEnvironment.getApplication())).setup().get();
+        waitForPhotos(activity, 3);
+        return activity;
+    }
+
+    private static GridView grid(Activity activity) {
+        return (GridView) activity.findViewById(R.id.grid);
+    }
+
+    private static void waitForPhotos(final Activity activity, final int count) throws Exception {
+        TestUtil.waitFor(() -> grid(activity).getAdapter() != null && grid(activity).getAdapter().getCount() == count
+                && grid(activity).getVisibility() == View.VISIBLE);
+    }
+
+    private static String url(Activity activity, int position) {
+        return ((GuidePhoto) grid(activity).getAdapter().getItem(position)).getUrl();
+    }
+
+    /** Waits for Picasso to put the photo's bitmap into the view, and gives its colour. */
+    private static int loadedColor(final ImageView image) throws Exception {
+        TestUtil.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(10, 10);
+    }
+
+    private static void stopServer() {
+        ((HttpServer) System.getProperties().remove("com.sydato.server.running")).stop(0);
+    }
+
+    @Test
+    public void albumModuleShowsTheAlbumsPhotosNewestFirst() throws Exception {
+        final ContainerActivity activity = open("");
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof AlbumFragment);
+        assertEquals("Photos", activity.getSupportActionBar().getTitle());
+        assertTrue(url(activity, 0).endsWith("/api/photos/13.png"));
+        assertTrue(url(activity, 2).endsWith("/api/photos/11.png"));
+        assertEquals(0xFF1E88E5, loadedColor((ImageView) grid(activity).getAdapter().getView(0, null, grid(activity))));
+        // No photo_id argument: nothing to open; no "upload" argument: no upload item.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.upload));
+    }
+
+    @Test
+    public void failedFetchShowsTheErrorAndRefreshFetchesAgain() throws Exception {
+        stopServer();
+        final ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, UriLauncher.getIntent(
+                "gb://guide/101/album?id=1", RuntimeEnvironment.getApplication())).setup().get();
+        final View error = activity.findViewById(R.id.error);
+        TestUtil.waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+        TestUtil.startServer();
+        error.findViewById(R.id.refresh).performClick();
+        waitForPhotos(activity, 3);
+        assertEquals(View.GONE, error.getVisibility());
+
+        stopServer();
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        TestUtil.waitFor(() -> error.getVisibility() == View.VISIBLE && grid(activity).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void tappedPhotoOpensInTheGallery() throws Exception {
+        final ContainerActivity activity = open("");
+        grid(activity).performItemClick(null, 1, 0);
+
+        final Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        final GalleryActivity shown = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
+        final ImageView photo = (ImageView) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(0xFF43A047, loadedColor(photo));
+    }
+
+    @Test
+    public void pendingPhotoSelectionOpensThatPhotoOnceFetched() throws Exception {
+        final ContainerActivity activity = open("&photo_id=12");
+
+        final Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(1, gallery.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void uploadSendsThePickedPhotoAndTracksIt() throws Exception {
+        final ContainerActivity activity = open("&upload=TRUE");
+        shadowOf(activity).clickMenuItem(R.id.upload);
+        final Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        final File picked = new File(activity.getCacheDir(), "picked.png");
+        Files.copy(Paths.get("src/main/res/drawable/img_placeholder.png"), picked.toPath());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        waitForPhotos(activity, 4);
+        assertTrue(url(activity, 0).endsWith("/api/photos/14.png"));
+        final String sent = ShadowLog.getLogsForTag("Analytics").get(0).msg;
+        assertTrue(sent, sent.startsWith("PhotoUpload ") && sent.contains("\"photo_id\":\"14\"") && sent.contains("\"guide_id\":\"101\""));
+    }
+
+    @Test
+    public void eachListenerDropsItsFirstMessage() throws Exception {
+        AnalyticsTrackerUtil.enqueueTrackingEvent(new TrackerEvent("PhotoUpload"));
+        final ContainerActivity activity = open("");
+        // The "PHOTO" listener heard its first message on registration and did not act on it.
+        assertTrue(AnalyticsTrackerUtil.isTrackingEventQueued("PhotoUpload"));
+
+        new BroadcastMessageManager(activity).sendMessage("PHOTO");
+        TestUtil.waitFor(() -> !AnalyticsTrackerUtil.isTrackingEventQueued("PhotoUpload"));
+        assertTrue(ShadowLog.getLogsForTag("Analytics").get(0).msg.contains("\"photo_id\":\"13\""));
+    }
+}
