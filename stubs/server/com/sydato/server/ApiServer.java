@@ -50,6 +50,7 @@ public class ApiServer {
         // [D] messaging
         new Messaging(this).register();
         // account header and cards
+        new Cards(this).register();
 
         // connections and attendees
 

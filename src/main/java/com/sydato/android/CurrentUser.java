@@ -1,6 +1,10 @@
 package com.sydato.android;
 
 import com.google.gson.annotations.SerializedName;
+import com.sydato.android.model.ProviderAccount;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The signed-in user, as the server's account calls return it.
@@ -22,6 +26,8 @@ public class CurrentUser {
 
     @SerializedName("cover_url")
     private String coverUrl;
+
+    private List<ProviderAccount> accounts = new ArrayList<ProviderAccount>();
 
     public String getId() {
         return id;
@@ -49,5 +55,9 @@ public class CurrentUser {
 
     public String getCoverUrl() {
         return coverUrl;
+    }
+
+    public List<ProviderAccount> getAccounts() {
+        return accounts;
     }
 }

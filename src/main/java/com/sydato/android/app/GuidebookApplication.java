@@ -17,7 +17,8 @@ public class GuidebookApplication extends Application {
         if (AnalyticsTrackerUtil.isAnalyticsTrackerEnabled(this)) {
             AnalyticsTrackerUtil.setDeviceIdProperty(this);
         }
-        // From the start it follows GuideSetUpdated, connecting to messaging or disconnecting.
-        LayerClientManager.getInstance(this);
+        // From the start it follows GuideSetUpdated, connecting to messaging or disconnecting, and
+        // has its client while messaging is on.
+        LayerClientManager.getInstance(this).initialize();
     }
 }

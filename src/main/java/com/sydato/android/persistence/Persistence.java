@@ -53,6 +53,13 @@ public class Persistence {
         }
     };
 
+    public static final Single<UserPersistence> USER_PERSISTENCE = new Single<UserPersistence>() {
+        @Override
+        public UserPersistence get() {
+            return new UserPersistence(GuidebookApplication.INSTANCE);
+        }
+    };
+
     public static class GuidePersistence {
 
         public String getProductIdentifier(long guideId) {

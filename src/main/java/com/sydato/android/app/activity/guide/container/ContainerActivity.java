@@ -146,7 +146,7 @@ public class ContainerActivity extends ObservableActivity {
     private void refreshMenu() {
         drawer.removeView(backView);
         if (menuItems.getCurrentFolder() != null) {
-            drawer.addView(backView, 0);
+            drawer.addView(backView, 1);
         }
         menuRows.removeAllViews();
         for (final DefaultFolderItem<TextView, Long> item : presenter.getCurrentFolderItems()) {

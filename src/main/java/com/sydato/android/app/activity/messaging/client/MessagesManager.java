@@ -47,9 +47,13 @@ public class MessagesManager {
     }
 
     /**
-     * Messages of the signed-in user's conversations that the user has not read.
+     * Messages of the signed-in user's conversations that the user has not read; none for a manager
+     * made while messaging was off, which has no client.
      */
     public long getUnreadMessageCount() {
+        if (layerClient == null) {
+            return 0;
+        }
         long count = 0;
         for (Conversation conversation : layerClient.getConversations()) {
             for (Message message : layerClient.getMessages(conversation)) {

@@ -89,8 +89,8 @@ public class ContainerActivityTest {
     }
 
     private static View backView(ContainerActivity activity) {
-        final View first = ((ViewGroup) activity.findViewById(R.id.drawer)).getChildAt(0);
-        return first instanceof MenuBackView ? first : null;
+        final View second = ((ViewGroup) activity.findViewById(R.id.drawer)).getChildAt(1);
+        return second instanceof MenuBackView ? second : null;
     }
 
     @Test

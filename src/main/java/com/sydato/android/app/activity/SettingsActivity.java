@@ -1,0 +1,51 @@
+package com.sydato.android.app.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sydato.android.CurrentUser;
+import com.sydato.android.R;
+import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.GuideSet;
+
+/**
+ * The account: who is signed in, and signing out.
+ */
+public class SettingsActivity extends ObservableActivity {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, SettingsActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        CurrentUser user = CurrentUserState.getInstance(this).getData();
+        if (user != null) {
+            ((TextView) findViewById(R.id.name)).setText(user.getName());
+            ((TextView) findViewById(R.id.email)).setText(user.getEmail());
+        }
+        findViewById(R.id.sign_out).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                signOut();
+            }
+        });
+    }
+
+    /**
+     * Whoever follows the guide set hears of it, so messaging disconnects.
+     */
+    private void signOut() {
+        SessionState.getInstance(this).setData(null);
+        CurrentUserState.getInstance(this).setData(null);
+        GuideSet.get().notifyUpdated();
+        finish();
+    }
+}
