@@ -1,0 +1,99 @@
+package com.sydato.android.app.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sydato.android.Connection;
+import com.sydato.android.R;
+import com.sydato.android.TestUtil;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.messaging.MessagingActivity;
+import com.sydato.android.app.activity.messaging.client.Fixture;
+import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.persistence.ConnectionState;
+import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.GuideSet;
+import com.layer.sdk.LayerClient;
+import com.layer.sdk.messaging.Conversation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import static com.sydato.android.app.activity.messaging.client.Fixture.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account header (UserAdminView) on the launcher, Ana (u1) signed in with the chat guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountHeaderTest {
+
+    @Test
+    public void rowsShowTheUserAndCountsAndOpenTheirScreens() throws Exception {
+        final CategoryActivity launcher = launcher();
+        ConnectionState.getInstance(app()).setConnections(Collections.singletonList(new Gson().fromJson("{\"id\":\"u2\"}", Connection.class)));
+        final LayerClient ben = Fixture.user("ben@example.com", "secret2");
+        final Conversation conversation = Fixture.withAna(ben, "Ben", "Okafor");
+        Fixture.send(ben, conversation, "Ben Okafor", "Hi Ana");
+        TestUtil.waitFor(() -> "1".equals(text(launcher, R.id.messaging, R.id.badge)));
+
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.messaging).getVisibility());
+        assertEquals("Ana Lopez", text(launcher, R.id.account, R.id.text));
+        assertEquals("1", text(launcher, R.id.connections, R.id.badge));
+        Fixture.send(ben, conversation, "Ben Okafor", "Are you there?");
+        TestUtil.waitFor(() -> "2".equals(text(launcher, R.id.messaging, R.id.badge)));
+
+        final int[] rows = {R.id.account, R.id.connections, R.id.cards, R.id.messaging};
+        final Class<?>[] screens = {SettingsActivity.class, ConnectionsActivity.class, ManageCardsActivity.class, MessagingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            launcher.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        // In a guide's drawer the messaging row stays hidden: the guide has its own chat.
+        final ContainerActivity guide = Robolectric.buildActivity(ContainerActivity.class,
+                UriLauncher.getIntent("gb://guide/101", app())).setup().get();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.inner_container).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.messaging).getVisibility());
+    }
+
+    @Test
+    public void signOutClearsTheUserAndDisconnectsMessaging() throws Exception {
+        final CategoryActivity launcher = launcher();
+        launcher.findViewById(R.id.account).performClick();
+        final Activity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        assertEquals("ana@example.com", ((TextView) settings.findViewById(R.id.email)).getText().toString());
+
+        settings.findViewById(R.id.sign_out).performClick();
+        assertTrue(settings.isFinishing());
+        assertNull(SessionState.getInstance(app()).getData());
+        assertNull(CurrentUserState.getInstance(app()).getData());
+        TestUtil.waitFor(() -> !Fixture.appClient().isAuthenticated());
+        assertEquals(View.GONE, launcher.findViewById(R.id.inner_container).getVisibility());
+    }
+
+    /** The launcher once sign-in has connected messaging, as it does after LoginActivity. */
+    static CategoryActivity launcher() throws Exception {
+        Fixture.start(true);
+        GuideSet.get().notifyUpdated();
+        TestUtil.waitFor(() -> Fixture.appClient() != null && Fixture.appClient().isAuthenticated());
+        final CategoryActivity launcher = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        TestUtil.waitFor(() -> true);
+        return launcher;
+    }
+
+    private static String text(Activity activity, int row, int id) {
+        return ((TextView) activity.findViewById(row).findViewById(id)).getText().toString();
+    }
+}
