@@ -52,7 +52,7 @@ public class ApiServer {
         // account header and cards
 
         // connections and attendees
-
+        new People(this).register();
         // albums and schedule
 
         http.start();

@@ -75,7 +75,7 @@ public class Messaging {
                 final String a = Accounts.string(connection, "user_id");
                 final String b = Accounts.string(connection, "connected_user_id");
                 if (userId.equals(a) || userId.equals(b)) {
-                    users.add(Accounts.publicUser(Accounts.findUser(server.state, "id", userId.equals(a) ? b : a)));
+                    users.add(People.connection(server.state, connection, userId));
                 }
             }
             return ApiServer.Reply.json(users);

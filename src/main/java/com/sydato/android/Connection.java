@@ -4,8 +4,13 @@ import com.google.gson.annotations.SerializedName;
 import com.sydato.android.model.PublicUser;
 import com.sydato.android.util.LocaleUtil;
 
+import java.util.List;
+
 /**
- * A user the signed-in user is connected with, as the server's connections call returns them.
+ * A user the signed-in user is connected with, as the server's connections call returns them
+ * ("active" once both agreed), with the signed-in user's note on them and the cards they share.
+ * The app adds what its last request on the connection was (RequestInfo) and how it went: request
+ * status 0 while it runs, 1 when it succeeded, -1 when it failed.
  */
 public class Connection implements PublicUser {
 
@@ -26,6 +31,18 @@ public class Connection implements PublicUser {
 
     @SerializedName("cover_url")
     private String coverUrl;
+
+    private String state;
+
+    private String note;
+
+    private List<Card> cards;
+
+    private Integer requestStatus;
+
+    private String requestInfo;
+
+    private long timestamp;
 
     @Override
     public String getId() {
@@ -65,5 +82,41 @@ public class Connection implements PublicUser {
     @Override
     public String getCoverUrl() {
         return coverUrl;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public List<Card> getCardList() {
+        return cards;
+    }
+
+    public Integer getRequestStatus() {
+        return requestStatus;
+    }
+
+    public void setRequestStatus(Integer requestStatus) {
+        this.requestStatus = requestStatus;
+    }
+
+    public String getRequestInfo() {
+        return requestInfo;
+    }
+
+    public void setRequestInfo(String requestInfo) {
+        this.requestInfo = requestInfo;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 }

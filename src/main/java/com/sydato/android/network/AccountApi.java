@@ -5,6 +5,7 @@ import com.sydato.android.Connection;
 import com.sydato.android.CurrentUser;
 import com.sydato.android.app.activity.messaging.client.LayerAuthenticationRequest;
 import com.sydato.android.appguidedatabase.Attendee;
+import com.sydato.android.model.EditConnectionData;
 import com.sydato.android.model.ServerResponseImpl;
 
 import java.util.List;
@@ -13,6 +14,7 @@ import support_retrofit.http.Body;
 import support_retrofit.http.GET;
 import support_retrofit.http.Header;
 import support_retrofit.http.POST;
+import support_retrofit.http.PUT;
 import support_retrofit.http.Path;
 
 /**
@@ -76,4 +78,8 @@ public interface AccountApi {
             this.attending = attending;
         }
     }
+
+    @PUT("/api/connections/{id}")
+    ServerResponseImpl editConnection(@Header(SESSION_HEADER) String sessionToken, @Path("id") String connectionId,
+                                      @Body EditConnectionData data);
 }

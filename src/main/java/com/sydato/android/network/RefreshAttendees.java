@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.sydato.android.appguidedatabase.Attendee;
 import com.sydato.android.appguidedatabase.AttendeeDao;
+import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.network.requestqueue.Request;
+import com.sydato.android.persistence.AttendeesState;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.Guide;
@@ -12,7 +14,8 @@ import com.sydato.android.util.Guide;
 import java.util.List;
 
 /**
- * Replaces the attendees cached in a guide's app database with the server's list.
+ * Replaces the attendees cached in a guide's app database with the server's list, then tells
+ * AttendeesState that the refresh is over.
  */
 public class RefreshAttendees extends Request<Void> {
 
@@ -42,5 +45,15 @@ public class RefreshAttendees extends Request<Void> {
                 return null;
             }
         }, guide.getAppDatabasePath());
+    }
+
+    @Override
+    public void onSuccess(Void data) {
+        AttendeesState.getInstance(guide.getGuideId(), context).update();
+    }
+
+    @Override
+    public void onError(ErrorResponse error) {
+        AttendeesState.getInstance(guide.getGuideId(), context).update();
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.sydato.android.Connection;
 import com.sydato.android.model.SmartObservable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signed-in user's connections. Observers hear of each change.
+ * The signed-in user's connections, as last stored (GuidebookDatabase). Observers hear of each
+ * change.
  */
 public class ConnectionState extends SmartObservable<Object> {
 
@@ -17,10 +17,11 @@ public class ConnectionState extends SmartObservable<Object> {
 
     private final Context context;
 
-    private List<Connection> connections = new ArrayList<>();
+    private List<Connection> connections;
 
     private ConnectionState(Context context) {
         this.context = context.getApplicationContext();
+        connections = new GuidebookDatabase(this.context).loadConnections();
     }
 
     public static synchronized ConnectionState getInstance(Context context) {

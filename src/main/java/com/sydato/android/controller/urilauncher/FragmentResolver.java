@@ -5,7 +5,9 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import com.sydato.android.app.activity.messaging.MessagingProvider;
+import com.sydato.android.app.fragment.ConnectedListFragment;
 import com.sydato.android.app.fragment.PlaceholderFragment;
+import com.sydato.android.app.fragment.PreviewFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +23,18 @@ public class FragmentResolver {
     static {
         // Modules whose screens come later show the placeholder until then.
         final BaseProvider later = new PlaceholderProvider();
-        PROVIDERS.put("attendees", later);
-        PROVIDERS.put("connections", later);
+        PROVIDERS.put("attendees", new BaseProvider() {
+            @Override
+            protected Fragment makeFragment() {
+                return new PreviewFragment();
+            }
+        });
+        PROVIDERS.put("connections", new BaseProvider() {
+            @Override
+            protected Fragment makeFragment() {
+                return new ConnectedListFragment();
+            }
+        });
         PROVIDERS.put("album", later);
         PROVIDERS.put("schedule", later);
         PROVIDERS.put("inbox", later);

@@ -12,7 +12,8 @@ import com.google.gson.JsonParser;
 import com.sydato.android.R;
 import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.guide.container.menu.MenuBackView;
-import com.sydato.android.app.fragment.PlaceholderFragment;
+import com.sydato.android.app.fragment.ConnectedListFragment;
+import com.sydato.android.app.fragment.PreviewFragment;
 import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.persistence.Persistence;
 
@@ -108,7 +109,7 @@ public class ContainerActivityTest {
         assertNull(backView(activity));
 
         final Fragment module = content(activity);
-        assertTrue(module instanceof PlaceholderFragment);
+        assertTrue(module instanceof PreviewFragment);
         assertEquals(101, module.getArguments().getInt("guideId"));
     }
 
@@ -136,7 +137,7 @@ public class ContainerActivityTest {
 
         row(activity, "Connections").performClick();
         final Fragment connections = content(activity);
-        assertTrue(connections instanceof PlaceholderFragment);
+        assertTrue(connections instanceof ConnectedListFragment);
         assertFalse(connections == album);
         assertEquals("Connections", Persistence.MENU_ITEMS_PERSISTENCE.get(101).getCurrentItem().getName());
         assertEquals(View.VISIBLE, row(activity, "Connections").findViewById(R.id.left_indicator).getVisibility());

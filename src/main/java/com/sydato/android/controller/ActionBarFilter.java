@@ -1,0 +1,54 @@
+package com.sydato.android.controller;
+
+import android.support.v4.view.MenuItemCompat;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import com.sydato.android.R;
+
+/**
+ * A search field in the action bar; each change of its text goes to the listener.
+ */
+public class ActionBarFilter implements TextWatcher {
+
+    public interface Listener {
+        void filter(String filter);
+    }
+
+    private final int hint;
+    private Listener listener;
+
+    public ActionBarFilter(int hint) {
+        this.hint = hint;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        final MenuItem item = menu.add(Menu.NONE, R.id.filter, 0, hint);
+        MenuItemCompat.setActionView(item, R.layout.actionbar_filter);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        final EditText text = (EditText) MenuItemCompat.getActionView(item);
+        text.setHint(hint);
+        text.addTextChangedListener(this);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        listener.filter(s.toString());
+    }
+}

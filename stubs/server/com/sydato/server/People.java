@@ -1,0 +1,63 @@
+/*
+ * Part of the backend stand-in (see ApiServer): the signed-in user's connections as the app shows
+ * them (the state, the user's own note on the other, the cards the other shares) and the edits of
+ * the note.
+ */
+package com.sydato.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public class People {
+
+    private static final String CONNECTION = "/api/connections/";
+
+    private final ApiServer server;
+
+    People(ApiServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.handle(CONNECTION, exchange -> {
+            final JsonObject user = server.sessionUser(exchange);
+            if (user == null) {
+                return ApiServer.Reply.error(401, "Not signed in");
+            }
+            final String userId = Accounts.string(user, "id");
+            final String otherId = exchange.getRequestURI().getPath().substring(CONNECTION.length());
+            for (JsonElement element : server.state.getAsJsonArray("connections")) {
+                final JsonObject entry = element.getAsJsonObject();
+                if (otherId.equals(other(entry, userId))) {
+                    if (!entry.has("notes")) {
+                        entry.add("notes", new JsonObject());
+                    }
+                    entry.getAsJsonObject("notes").addProperty(userId, Accounts.string(ApiServer.readJson(exchange), "note"));
+                    return ApiServer.Reply.json(connection(server.state, entry, userId));
+                }
+            }
+            return ApiServer.Reply.error(404, "No connection with " + otherId);
+        });
+    }
+
+    /** The other user of a connection entry, as the viewer sees them. */
+    static JsonObject connection(JsonObject state, JsonObject entry, String viewerId) {
+        final String otherId = other(entry, viewerId);
+        final JsonObject connection = Accounts.publicUser(Accounts.findUser(state, "id", otherId));
+        connection.addProperty("state", Accounts.string(entry, "state"));
+        if (entry.has("notes") && entry.getAsJsonObject("notes").has(viewerId)) {
+            connection.add("note", entry.getAsJsonObject("notes").get(viewerId));
+        }
+        if (entry.has("cards") && entry.getAsJsonObject("cards").has(otherId)) {
+            connection.add("cards", entry.getAsJsonObject("cards").get(otherId));
+        }
+        return connection;
+    }
+
+    /** The entry's user other than this one, or null if this one is not in it. */
+    private static String other(JsonObject entry, String userId) {
+        final String a = Accounts.string(entry, "user_id");
+        final String b = Accounts.string(entry, "connected_user_id");
+        return userId.equals(a) ? b : userId.equals(b) ? a : null;
+    }
+}
