@@ -14,6 +14,7 @@ import com.sydato.android.R;
 import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.messaging.ChatRoomActivity;
 import com.sydato.android.app.activity.messaging.client.Fixture;
+import com.sydato.android.app.activity.messaging.client.LayerClientManager;
 import com.sydato.android.network.AccountApi;
 import com.sydato.android.network.ApiUtil;
 import com.sydato.android.persistence.ConnectionState;
@@ -113,6 +114,9 @@ public class ConnectionsTest {
         profile.findViewById(R.id.message_button).performClick();
         final Intent chat = shadowOf(app()).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
+        // Messaging is up, as the app keeps it while signed in.
+        LayerClientManager.getInstance(app()).connect();
+        TestUtil.waitFor(() -> Fixture.appClient().isAuthenticated());
         final ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, chat).setup().get();
         assertEquals("Ben Okafor", room.getSupportActionBar().getTitle());
     }
