@@ -53,7 +53,7 @@ public class ApiServer {
         new Cards(this).register();
 
         // connections and attendees
-
+        new People(this).register();
         // albums and schedule
         new Albums(this).register();
 

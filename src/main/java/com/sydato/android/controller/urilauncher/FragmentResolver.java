@@ -6,7 +6,9 @@ import android.support.v4.app.Fragment;
 
 import com.sydato.android.app.activity.messaging.MessagingProvider;
 import com.sydato.android.app.fragment.AlbumFragment;
+import com.sydato.android.app.fragment.ConnectedListFragment;
 import com.sydato.android.app.fragment.PlaceholderFragment;
+import com.sydato.android.app.fragment.PreviewFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,11 +22,26 @@ public class FragmentResolver {
     private static final Map<String, BaseProvider> PROVIDERS = new HashMap<>();
 
     static {
-        // Modules whose screens come later show the placeholder until then.
+        // Modules with no screen of their own show the placeholder.
         final BaseProvider later = new PlaceholderProvider();
-        PROVIDERS.put("attendees", later);
-        PROVIDERS.put("connections", later);
-        PROVIDERS.put("album", new AlbumProvider());
+        PROVIDERS.put("attendees", new BaseProvider() {
+            @Override
+            protected Fragment makeFragment() {
+                return new PreviewFragment();
+            }
+        });
+        PROVIDERS.put("connections", new BaseProvider() {
+            @Override
+            protected Fragment makeFragment() {
+                return new ConnectedListFragment();
+            }
+        });
+        PROVIDERS.put("album", new BaseProvider() {
+            @Override
+            protected Fragment makeFragment() {
+                return new AlbumFragment();
+            }
+        });
         PROVIDERS.put("schedule", later);
         PROVIDERS.put("inbox", later);
         PROVIDERS.put("chat", new MessagingProvider());
@@ -59,14 +76,6 @@ public class FragmentResolver {
         @Override
         protected Fragment makeFragment() {
             return new PlaceholderFragment();
-        }
-    }
-
-    private static class AlbumProvider extends BaseProvider {
-
-        @Override
-        protected Fragment makeFragment() {
-            return new AlbumFragment();
         }
     }
 }
