@@ -64,10 +64,6 @@ public class Guide {
         return summary;
     }
 
-    public File getFolder() {
-        return folder;
-    }
-
     /**
      * The guide's own app database, kept in its folder.
      */
