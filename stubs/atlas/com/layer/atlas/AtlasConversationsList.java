@@ -5,6 +5,7 @@
 package com.layer.atlas;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class AtlasConversationsList extends FrameLayout {
                     }
                 }
                 final List<Message> messages = client.getMessages(conversation);
-                ((TextView) row.findViewById(android.R.id.text1)).setText(android.text.TextUtils.join(", ", names));
+                ((TextView) row.findViewById(android.R.id.text1)).setText(TextUtils.join(", ", names));
                 ((TextView) row.findViewById(android.R.id.text2)).setText(
                         messages.isEmpty() ? "" : Atlas.text(messages.get(messages.size() - 1)));
                 return row;

@@ -52,7 +52,6 @@ public class Service {
     }
 
     public static class MessageData {
-        public Uri id;
         public ConversationData conversation;
         public String sender;
         public final List<MessagePart> parts;
@@ -134,7 +133,6 @@ public class Service {
 
     /** Stores the message, hidden from participants who block its sender, and pushes it to the others. */
     public static void send(LayerClient sender, ConversationData conversation, MessageData message) {
-        message.id = Uri.parse("layer:///messages/" + UUID.randomUUID());
         message.conversation = conversation;
         message.sender = sender.userId;
         message.readBy.add(sender.userId);
@@ -156,8 +154,7 @@ public class Service {
                 final Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
                         .addCategory(instance.app.getPackageName())
                         .putExtra("layer-push-message", message.metadata.get(Message.ReservedMetadataKeys.PushNotificationAlertMessageKey.getKey()))
-                        .putExtra("layer-conversation-id", conversation.id)
-                        .putExtra("layer-message-id", message.id);
+                        .putExtra("layer-conversation-id", conversation.id);
                 instance.app.sendBroadcast(push, "com.google.android.c2dm.permission.SEND");
             }
         }

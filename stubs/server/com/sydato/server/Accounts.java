@@ -4,7 +4,6 @@
 package com.sydato.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class Accounts {
@@ -18,40 +17,39 @@ class Accounts {
     void register() {
         server.handle("/api/login", exchange -> {
             final JsonObject body = ApiServer.readJson(exchange);
-            final JsonObject user = findUser(server.state, "email", string(body, "email"));
-            if (user == null || !string(user, "password").equals(string(body, "password"))) {
+            final JsonObject user = server.find("users", "email", ApiServer.string(body, "email"));
+            if (user == null || !ApiServer.string(user, "password").equals(ApiServer.string(body, "password"))) {
                 return ApiServer.Reply.error(401, "Wrong email or password");
             }
             return ApiServer.Reply.json(session(user));
         });
         server.handle("/api/users", exchange -> {
             final JsonObject body = ApiServer.readJson(exchange);
-            final String email = string(body, "email").trim();
-            if (email.isEmpty() || string(body, "password").isEmpty() || string(body, "first_name").isEmpty()) {
+            final String email = ApiServer.string(body, "email").trim();
+            if (email.isEmpty() || ApiServer.string(body, "password").isEmpty()
+                    || ApiServer.string(body, "first_name").isEmpty()) {
                 return ApiServer.Reply.error(400, "Email, password and first name are needed");
             }
-            if (findUser(server.state, "email", email) != null) {
+            if (server.find("users", "email", email) != null) {
                 return ApiServer.Reply.error(409, "An account with this email exists");
             }
             final JsonArray users = server.state.getAsJsonArray("users");
             final JsonObject user = new JsonObject();
             user.addProperty("id", "u" + (users.size() + 1));
             user.addProperty("email", email);
-            user.addProperty("password", string(body, "password"));
-            user.addProperty("first_name", string(body, "first_name"));
-            user.addProperty("last_name", string(body, "last_name"));
+            user.addProperty("password", ApiServer.string(body, "password"));
+            user.addProperty("first_name", ApiServer.string(body, "first_name"));
+            user.addProperty("last_name", ApiServer.string(body, "last_name"));
             users.add(user);
             return ApiServer.Reply.json(session(user));
         });
-        server.handle("/api/me", exchange -> {
-            final JsonObject user = server.sessionUser(exchange);
-            return user != null ? ApiServer.Reply.json(publicUser(user)) : ApiServer.Reply.error(401, "Not signed in");
-        });
+        server.handleSignedIn("/api/me", (exchange, userId) ->
+                ApiServer.Reply.json(publicUser(server.find("users", "id", userId))));
     }
 
     private JsonObject session(JsonObject user) {
         final JsonObject session = new JsonObject();
-        session.addProperty("token", server.sessions.open(string(user, "id")));
+        session.addProperty("token", server.openSession(ApiServer.string(user, "id")));
         session.add("user", publicUser(user));
         return session;
     }
@@ -61,20 +59,5 @@ class Accounts {
         final JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
-    }
-
-    static JsonObject findUser(JsonObject state, String key, String value) {
-        for (JsonElement element : state.getAsJsonArray("users")) {
-            final JsonObject user = element.getAsJsonObject();
-            if (value.equalsIgnoreCase(string(user, key))) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    static String string(JsonObject object, String key) {
-        final JsonElement value = object.get(key);
-        return value != null && !value.isJsonNull() ? value.getAsString() : "";
     }
 }

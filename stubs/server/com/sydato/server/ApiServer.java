@@ -14,14 +14,23 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -31,32 +40,25 @@ public class ApiServer {
      */
     private static final String RUNNING = "com.sydato.server.running";
 
-    final HttpServer http;
+    private final HttpServer http;
 
     /** The seeded state; handlers read and change it under the server's lock. */
     final JsonObject state;
 
-    final Sessions sessions = new Sessions();
+    /** The user id of each session token issued. */
+    private final Map<String, String> sessions = new HashMap<>();
 
     private ApiServer(int port) throws IOException {
         state = JsonParser.parseReader(new InputStreamReader(
                 ApiServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         new Accounts(this).register();
-        // [B] discovery
         new Discovery(this).register();
-        // [C] guide container
         new Inbox(this).register();
-        // [D] messaging
         new Messaging(this).register();
-        // account header and cards
         new Cards(this).register();
-
-        // connections and attendees
         new People(this).register();
-        // albums and schedule
         new Albums(this).register();
-
         http.start();
     }
 
@@ -97,28 +99,69 @@ public class ApiServer {
         });
     }
 
+    /** Like handle, for the calls of a signed-in user: the handler gets the session's user id. */
+    void handleSignedIn(String path, final SignedInHandler handler) {
+        handle(path, exchange -> {
+            final String userId = sessions.get(exchange.getRequestHeaders().getFirst("X-GB-Session"));
+            return userId != null ? handler.handle(exchange, userId) : Reply.error(401, "Not signed in");
+        });
+    }
+
+    String openSession(String userId) {
+        final String token = UUID.randomUUID().toString();
+        sessions.put(token, userId);
+        return token;
+    }
+
+    /** The objects of the state's list whose key has this value, case aside. */
+    List<JsonObject> select(String list, String key, String value) {
+        final List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray(list)) {
+            if (value.equalsIgnoreCase(string(element.getAsJsonObject(), key))) {
+                found.add(element.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** The first of select, or null. */
+    JsonObject find(String list, String key, String value) {
+        final List<JsonObject> found = select(list, key, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static String string(JsonObject object, String key) {
+        final JsonElement value = object.get(key);
+        return value != null && !value.isJsonNull() ? value.getAsString() : "";
+    }
+
+    /** The request's path after the path of its handler. */
+    static String tail(HttpExchange exchange) {
+        return exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
+    }
+
     static JsonObject readJson(HttpExchange exchange) throws IOException {
         final JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
         return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    /** The signed-in user of the request's session header, or null. */
-    JsonObject sessionUser(HttpExchange exchange) {
-        final String userId = sessions.userId(exchange.getRequestHeaders().getFirst("X-GB-Session"));
-        return userId != null ? Accounts.findUser(state, "id", userId) : null;
+    /** A solid 64-pixel square of the colour as a PNG. */
+    static byte[] png(Color color) throws IOException {
+        final BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        final Graphics graphics = image.getGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 64, 64);
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
+        return bytes.toByteArray();
     }
 
     interface Handler {
         Reply handle(HttpExchange exchange) throws IOException;
+    }
+
+    interface SignedInHandler {
+        Reply handle(HttpExchange exchange, String userId) throws IOException;
     }
 
     static class Reply {

@@ -4,13 +4,11 @@
  */
 package com.sydato.server;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-class Cards {
+import java.util.UUID;
 
-    private static final String PATH = "/api/cards";
+class Cards {
 
     private final ApiServer server;
 
@@ -19,52 +17,35 @@ class Cards {
     }
 
     void register() {
-        server.handle(PATH, exchange -> {
-            final JsonObject user = server.sessionUser(exchange);
-            if (user == null) {
-                return ApiServer.Reply.error(401, "Not signed in");
-            }
-            final String userId = Accounts.string(user, "id");
-            final JsonArray cards = server.state.getAsJsonArray("cards");
+        server.handleSignedIn("/api/cards", (exchange, userId) -> {
             final String method = exchange.getRequestMethod();
             if (method.equals("GET")) {
-                final JsonArray own = new JsonArray();
-                for (JsonElement card : cards) {
-                    if (Accounts.string(card.getAsJsonObject(), "user_id").equals(userId)) {
-                        own.add(card);
-                    }
-                }
-                return ApiServer.Reply.json(own);
+                return ApiServer.Reply.json(server.select("cards", "user_id", userId));
             }
             if (method.equals("POST")) {
-                final JsonObject card = card(ApiServer.readJson(exchange), userId);
-                cards.add(card);
-                return ApiServer.Reply.json(card);
+                final JsonObject card = new JsonObject();
+                card.addProperty("id", UUID.randomUUID().toString());
+                card.addProperty("user_id", userId);
+                server.state.getAsJsonArray("cards").add(card);
+                return ApiServer.Reply.json(edit(card, ApiServer.readJson(exchange)));
             }
-            final String id = exchange.getRequestURI().getPath().substring(PATH.length() + 1);
-            for (int i = 0; i < cards.size(); i++) {
-                final JsonObject card = cards.get(i).getAsJsonObject();
-                if (Accounts.string(card, "id").equals(id) && Accounts.string(card, "user_id").equals(userId)) {
-                    if (method.equals("PUT")) {
-                        final JsonObject updated = card(ApiServer.readJson(exchange), userId);
-                        updated.addProperty("id", id);
-                        cards.set(i, updated);
-                        return ApiServer.Reply.json(updated);
-                    }
-                    return ApiServer.Reply.json(cards.remove(i));
-                }
+            final JsonObject card = server.find("cards", "id", ApiServer.tail(exchange).substring(1));
+            if (card == null || !ApiServer.string(card, "user_id").equals(userId)) {
+                return ApiServer.Reply.error(404, "No such card");
             }
-            return ApiServer.Reply.error(404, "No such card");
+            if (method.equals("PUT")) {
+                return ApiServer.Reply.json(edit(card, ApiServer.readJson(exchange)));
+            }
+            server.state.getAsJsonArray("cards").remove(card);
+            return ApiServer.Reply.json(card);
         });
     }
 
-    /** The card as kept: the sent titles and details, owned by the session's user. */
-    private static JsonObject card(JsonObject body, String userId) {
-        final JsonObject card = new JsonObject();
-        for (String key : new String[]{"id", "title_primary", "title_secondary", "details"}) {
-            card.addProperty(key, Accounts.string(body, key));
+    /** The card with the sent titles and details. */
+    private static JsonObject edit(JsonObject card, JsonObject body) {
+        for (String key : new String[]{"title_primary", "title_secondary", "details"}) {
+            card.addProperty(key, ApiServer.string(body, key));
         }
-        card.addProperty("user_id", userId);
         return card;
     }
 }

@@ -9,15 +9,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 class Discovery {
 
@@ -37,7 +33,7 @@ class Discovery {
                 return browse(number(exchange.getRequestURI().getQuery()));
             }
             final String name = path.substring(GUIDES.length());
-            final JsonObject guide = find("guides", number(name));
+            final JsonObject guide = server.find("guides", "id", String.valueOf(number(name)));
             if (guide == null) {
                 return ApiServer.Reply.error(404, "No such guide");
             }
@@ -48,7 +44,7 @@ class Discovery {
 
     /** The categories and guides whose parent category is the given one; 0 is the root. */
     private ApiServer.Reply browse(int categoryId) {
-        if (categoryId != 0 && find("categories", categoryId) == null) {
+        if (categoryId != 0 && server.find("categories", "id", String.valueOf(categoryId)) == null) {
             return ApiServer.Reply.error(404, "No such category");
         }
         final JsonArray categories = new JsonArray();
@@ -81,27 +77,14 @@ class Discovery {
         json.remove("category_id");
         json.remove("min_app_version");
         json.remove("attendees");
-        final BufferedImage logo = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        final Graphics graphics = logo.getGraphics();
-        graphics.setColor(new Color(Color.HSBtoRGB(json.get("id").getAsInt() * 0.13f, 0.6f, 0.8f)));
-        graphics.fillRect(0, 0, 64, 64);
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("guide.json"));
             zip.write(json.toString().getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("logo.png"));
-            ImageIO.write(logo, "png", zip);
+            zip.write(ApiServer.png(new Color(Color.HSBtoRGB(json.get("id").getAsInt() * 0.13f, 0.6f, 0.8f))));
         }
         return bytes.toByteArray();
-    }
-
-    private JsonObject find(String list, int id) {
-        for (JsonElement element : server.state.getAsJsonArray(list)) {
-            if (number(element, "id") == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static int number(JsonElement object, String key) {

@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 
 class Inbox {
 
-    private static final String PATH = "/api/inboxes/";
-
     private final ApiServer server;
 
     Inbox(ApiServer server) {
@@ -18,13 +16,11 @@ class Inbox {
     }
 
     void register() {
-        server.handle(PATH, exchange -> {
-            final String id = exchange.getRequestURI().getPath().substring(PATH.length());
+        server.handle("/api/inboxes/", exchange -> {
             final String query = exchange.getRequestURI().getQuery();
             final String guideId = query != null ? query.replaceFirst(".*\\bguide_id=([^&]*).*", "$1") : "";
-            for (JsonElement element : server.state.getAsJsonArray("inboxes")) {
-                final JsonObject inbox = element.getAsJsonObject();
-                if (Accounts.string(inbox, "id").equals(id) && Accounts.string(inbox, "guide_id").equals(guideId)) {
+            for (JsonObject inbox : server.select("inboxes", "id", ApiServer.tail(exchange))) {
+                if (ApiServer.string(inbox, "guide_id").equals(guideId)) {
                     return ApiServer.Reply.json(withUnreadCount(inbox));
                 }
             }

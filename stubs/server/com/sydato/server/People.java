@@ -5,12 +5,11 @@
  */
 package com.sydato.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public class People {
-
-    private static final String CONNECTION = "/api/connections/";
+class People {
 
     private final ApiServer server;
 
@@ -19,21 +18,25 @@ public class People {
     }
 
     void register() {
-        server.handle(CONNECTION, exchange -> {
-            final JsonObject user = server.sessionUser(exchange);
-            if (user == null) {
-                return ApiServer.Reply.error(401, "Not signed in");
+        server.handleSignedIn("/api/connections", (exchange, userId) -> {
+            final JsonArray users = new JsonArray();
+            for (JsonElement element : server.state.getAsJsonArray("connections")) {
+                if (other(element.getAsJsonObject(), userId) != null) {
+                    users.add(connection(element.getAsJsonObject(), userId));
+                }
             }
-            final String userId = Accounts.string(user, "id");
-            final String otherId = exchange.getRequestURI().getPath().substring(CONNECTION.length());
+            return ApiServer.Reply.json(users);
+        });
+        server.handleSignedIn("/api/connections/", (exchange, userId) -> {
+            final String otherId = ApiServer.tail(exchange);
             for (JsonElement element : server.state.getAsJsonArray("connections")) {
                 final JsonObject entry = element.getAsJsonObject();
                 if (otherId.equals(other(entry, userId))) {
                     if (!entry.has("notes")) {
                         entry.add("notes", new JsonObject());
                     }
-                    entry.getAsJsonObject("notes").addProperty(userId, Accounts.string(ApiServer.readJson(exchange), "note"));
-                    return ApiServer.Reply.json(connection(server.state, entry, userId));
+                    entry.getAsJsonObject("notes").addProperty(userId, ApiServer.string(ApiServer.readJson(exchange), "note"));
+                    return ApiServer.Reply.json(connection(entry, userId));
                 }
             }
             return ApiServer.Reply.error(404, "No connection with " + otherId);
@@ -41,10 +44,10 @@ public class People {
     }
 
     /** The other user of a connection entry, as the viewer sees them. */
-    static JsonObject connection(JsonObject state, JsonObject entry, String viewerId) {
+    private JsonObject connection(JsonObject entry, String viewerId) {
         final String otherId = other(entry, viewerId);
-        final JsonObject connection = Accounts.publicUser(Accounts.findUser(state, "id", otherId));
-        connection.addProperty("state", Accounts.string(entry, "state"));
+        final JsonObject connection = Accounts.publicUser(server.find("users", "id", otherId));
+        connection.addProperty("state", ApiServer.string(entry, "state"));
         if (entry.has("notes") && entry.getAsJsonObject("notes").has(viewerId)) {
             connection.add("note", entry.getAsJsonObject("notes").get(viewerId));
         }
@@ -56,8 +59,8 @@ public class People {
 
     /** The entry's user other than this one, or null if this one is not in it. */
     private static String other(JsonObject entry, String userId) {
-        final String a = Accounts.string(entry, "user_id");
-        final String b = Accounts.string(entry, "connected_user_id");
+        final String a = ApiServer.string(entry, "user_id");
+        final String b = ApiServer.string(entry, "connected_user_id");
         return userId.equals(a) ? b : userId.equals(b) ? a : null;
     }
 }

@@ -22,9 +22,6 @@ public class Allocation {
     }
 
     public void copyTo(Bitmap b) {
-        if (b.getWidth() != width || b.getHeight() != height) {
-            throw new IllegalArgumentException("Cannot copy to a bitmap of a different size.");
-        }
         b.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 }

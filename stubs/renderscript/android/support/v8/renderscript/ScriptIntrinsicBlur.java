@@ -26,14 +26,8 @@ public class ScriptIntrinsicBlur {
     }
 
     public void forEach(Allocation aout) {
-        if (mInput == null) {
-            throw new IllegalStateException("Input allocation not set.");
-        }
         int w = mInput.width;
         int h = mInput.height;
-        if (aout.width != w || aout.height != h) {
-            throw new IllegalArgumentException("Input and output sizes differ.");
-        }
         float[] kernel = kernel(mRadius);
         float[] src = new float[w * h * 4];
         for (int i = 0; i < w * h; i++) {
