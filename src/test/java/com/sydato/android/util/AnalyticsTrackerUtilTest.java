@@ -26,14 +26,6 @@ public class AnalyticsTrackerUtilTest {
         return (guideId != null ? builder.addProperty("guide_id", guideId) : builder).build();
     }
 
-    private static List<String> sent() {
-        final List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
-
     @Test
     public void filtersByEventNameAndTheGuidesSummary() throws Exception {
         TestUtil.writeGuide("logged", "{\"id\": 5, \"summary\": {\"should_log_events\": true}}");
@@ -51,7 +43,7 @@ public class AnalyticsTrackerUtilTest {
         AnalyticsTrackerUtil.trackEvent(event("GuideDownloadDetailView", "6"));
 
         final List<String> names = new ArrayList<>();
-        for (String line : sent()) {
+        for (String line : TestUtil.analytics()) {
             names.add(line.substring(0, line.indexOf(' ')));
         }
         assertEquals("[NoGuide, Logged, GuideDownload, GuideDownloadDetailView]", names.toString());
@@ -68,7 +60,7 @@ public class AnalyticsTrackerUtilTest {
         assertFalse(AnalyticsTrackerUtil.isTrackingEventQueued("filtered"));
         assertSame(byName, AnalyticsTrackerUtil.dequeueTrackingEvent("Queued"));
         assertNull(AnalyticsTrackerUtil.dequeueTrackingEvent("Queued"));
-        assertTrue(sent().isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("Analytics").isEmpty());
     }
 
     @Test
@@ -80,10 +72,10 @@ public class AnalyticsTrackerUtilTest {
         AnalyticsTrackerUtil.unregisterPersistentProperty("platform_id");
         AnalyticsTrackerUtil.trackEvent(event("Two", null));
 
-        final List<String> lines = sent();
+        final List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag("Analytics");
         // The application registered the device id at start.
-        assertTrue(lines.get(0), lines.get(0).matches("One \\{\"device_id\":\"[-0-9a-f]{36}\",\"platform_id\":\"first\",\"guide_user_id\":\"own\"\\}"));
-        assertTrue(lines.get(1), lines.get(1).matches("Two \\{\"device_id\":\"[-0-9a-f]{36}\",\"guide_user_id\":\"u1\"\\}"));
+        assertTrue(lines.get(0).msg, lines.get(0).msg.matches("One \\{\"device_id\":\"[-0-9a-f]{36}\",\"platform_id\":\"first\",\"guide_user_id\":\"own\"\\}"));
+        assertTrue(lines.get(1).msg, lines.get(1).msg.matches("Two \\{\"device_id\":\"[-0-9a-f]{36}\",\"guide_user_id\":\"u1\"\\}"));
         AnalyticsTrackerUtil.unregisterPersistentProperty("guide_user_id");
     }
 }

@@ -2,7 +2,6 @@ package com.sydato.android.app.activity;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sydato.android.Connection;
@@ -11,7 +10,7 @@ import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.messaging.MessagingActivity;
 import com.sydato.android.app.activity.messaging.client.Fixture;
-import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.app.activity.messaging.client.LayerClientManager;
 import com.sydato.android.persistence.ConnectionState;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
@@ -26,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import static com.sydato.android.app.activity.messaging.client.Fixture.app;
+import static com.sydato.android.TestUtil.app;
+import static com.sydato.android.TestUtil.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +46,13 @@ public class AccountHeaderTest {
         final LayerClient ben = Fixture.user("ben@example.com", "secret2");
         final Conversation conversation = Fixture.withAna(ben, "Ben", "Okafor");
         Fixture.send(ben, conversation, "Ben Okafor", "Hi Ana");
-        TestUtil.waitFor(() -> "1".equals(text(launcher, R.id.messaging, R.id.badge)));
+        TestUtil.waitFor(() -> "1".equals(text(launcher.findViewById(R.id.messaging), R.id.badge)));
 
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.messaging).getVisibility());
-        assertEquals("Ana Lopez", text(launcher, R.id.account, R.id.text));
-        assertEquals("1", text(launcher, R.id.connections, R.id.badge));
+        assertEquals("Ana Lopez", text(launcher.findViewById(R.id.account), R.id.text));
+        assertEquals("1", text(launcher.findViewById(R.id.connections), R.id.badge));
         Fixture.send(ben, conversation, "Ben Okafor", "Are you there?");
-        TestUtil.waitFor(() -> "2".equals(text(launcher, R.id.messaging, R.id.badge)));
+        TestUtil.waitFor(() -> "2".equals(text(launcher.findViewById(R.id.messaging), R.id.badge)));
 
         final int[] rows = {R.id.account, R.id.connections, R.id.cards, R.id.messaging};
         final Class<?>[] screens = {SettingsActivity.class, ConnectionsActivity.class, ManageCardsActivity.class, MessagingActivity.class};
@@ -61,8 +62,7 @@ public class AccountHeaderTest {
         }
 
         // In a guide's drawer the messaging row stays hidden: the guide has its own chat.
-        final ContainerActivity guide = Robolectric.buildActivity(ContainerActivity.class,
-                UriLauncher.getIntent("gb://guide/101", app())).setup().get();
+        final ContainerActivity guide = TestUtil.openGuide("gb://guide/101");
         assertEquals(View.VISIBLE, guide.findViewById(R.id.inner_container).getVisibility());
         assertEquals(View.GONE, guide.findViewById(R.id.messaging).getVisibility());
     }
@@ -73,7 +73,7 @@ public class AccountHeaderTest {
         launcher.findViewById(R.id.account).performClick();
         final Activity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(app()).getNextStartedActivity()).setup().get();
-        assertEquals("ana@example.com", ((TextView) settings.findViewById(R.id.email)).getText().toString());
+        assertEquals("ana@example.com", text(settings, R.id.email));
 
         settings.findViewById(R.id.sign_out).performClick();
         assertTrue(settings.isFinishing());
@@ -81,19 +81,18 @@ public class AccountHeaderTest {
         assertNull(CurrentUserState.getInstance(app()).getData());
         TestUtil.waitFor(() -> !Fixture.appClient().isAuthenticated());
         assertEquals(View.GONE, launcher.findViewById(R.id.inner_container).getVisibility());
+        // A second disconnect finds the push receiver already gone.
+        LayerClientManager.getInstance(app()).disconnect();
+        assertFalse(Fixture.appClient().isConnected());
     }
 
     /** The launcher once sign-in has connected messaging, as it does after LoginActivity. */
     static CategoryActivity launcher() throws Exception {
         Fixture.start(true);
         GuideSet.get().notifyUpdated();
-        TestUtil.waitFor(() -> Fixture.appClient() != null && Fixture.appClient().isAuthenticated());
+        TestUtil.waitFor(LayerClientManager.getInstance(app())::isAuthenticated);
         final CategoryActivity launcher = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         TestUtil.waitFor(() -> true);
         return launcher;
-    }
-
-    private static String text(Activity activity, int row, int id) {
-        return ((TextView) activity.findViewById(row).findViewById(id)).getText().toString();
     }
 }

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sydato.android.Connection;
 import com.sydato.android.R;
@@ -15,7 +14,6 @@ import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.messaging.ChatRoomActivity;
 import com.sydato.android.app.activity.messaging.client.Fixture;
 import com.sydato.android.app.activity.messaging.client.LayerClientManager;
-import com.sydato.android.network.AccountApi;
 import com.sydato.android.network.ApiUtil;
 import com.sydato.android.persistence.ConnectionState;
 import com.sydato.android.persistence.SessionState;
@@ -25,7 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.sydato.android.app.activity.messaging.client.Fixture.app;
+import static com.sydato.android.TestUtil.app;
+import static com.sydato.android.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,12 +48,11 @@ public class ConnectionsTest {
         assertEquals("Cleo Martin", row(activity, 0, R.id.name));
 
         // Cleo has no active connection: the filter's label names what is empty.
-        final AccountApi.Session cleo = ApiUtil.newApi(app()).login(new AccountApi.Credentials("cleo@example.com", "secret3", null, null));
-        SessionState.getInstance(app()).setData(cleo.token);
+        SessionState.getInstance(app()).setData(TestUtil.login("cleo@example.com", "secret3").token);
         activity = connections("u1");
         filter(activity, 1);
         assertEquals(View.GONE, list(activity).getVisibility());
-        assertEquals("No connections under “Connected”.", ((TextView) activity.findViewById(R.id.text)).getText().toString());
+        assertEquals("No connections under “Connected”.", text(activity, R.id.text));
     }
 
     @Test
@@ -148,11 +146,7 @@ public class ConnectionsTest {
     }
 
     private static String row(Activity activity, int position, int id) {
-        return ((TextView) list(activity).getAdapter().getView(position, null, list(activity)).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(list(activity).getAdapter().getView(position, null, list(activity)), id);
     }
 
     private static String serverNote() {

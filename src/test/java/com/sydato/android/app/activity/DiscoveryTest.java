@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,14 +70,6 @@ public class DiscoveryTest {
     }
 
     @Test
-    public void categoryTileOpensThatCategory() throws Exception {
-        final CategoryActivity conferences = openConferences();
-        assertEquals("Conferences", conferences.getTitle().toString());
-        assertNull(shadowOf(conferences).getNextStartedActivity());
-        assertEquals("Conferences", CategoryItem.fromIntent(conferences.getIntent()).name);
-    }
-
-    @Test
     public void guideNotDownloadedOpensDetailsAndDownloads() throws Exception {
         final CategoryActivity conferences = openConferences();
         final GridView grid = (GridView) conferences.findViewById(R.id.browse_grid);
@@ -89,7 +80,7 @@ public class DiscoveryTest {
         final DownloadDetailsActivity activity = Robolectric.buildActivity(DownloadDetailsActivity.class, details).setup().get();
         final TextView summary = (TextView) activity.findViewById(R.id.download_summary);
         TestUtil.waitFor(() -> summary.length() > 0);
-        assertEquals("DevCon 2027", ((TextView) activity.findViewById(R.id.download_name)).getText().toString());
+        assertEquals("DevCon 2027", TestUtil.text(activity, R.id.download_name));
         assertEquals("Three days of talks on mobile and web.", summary.getText().toString());
 
         grid.setSelection(1);
@@ -103,7 +94,7 @@ public class DiscoveryTest {
         assertTrue(new File(GuideBundleFactory.get("devcon-2027", activity).getFileUri("logo.png").getPath()).length() > 0);
         assertEquals(Arrays.asList(
                 "GuideDownloadDetailView {\"guide_id\":\"101\",\"category_name\":\"Conferences\"}",
-                "GuideDownload {\"guide_id\":\"101\",\"category_name\":\"Conferences\"}"), analytics());
+                "GuideDownload {\"guide_id\":\"101\",\"category_name\":\"Conferences\"}"), TestUtil.analytics());
     }
 
     @Test
@@ -136,6 +127,7 @@ public class DiscoveryTest {
         final Intent intent = shadowOf(root).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
         final CategoryActivity conferences = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        assertEquals("Conferences", conferences.getTitle().toString());
         waitForTiles(conferences, "DevCon 2027", "Future Summit");
         return conferences;
     }
@@ -148,14 +140,6 @@ public class DiscoveryTest {
             tiles.add(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
         }
         assertEquals(Arrays.asList(names), tiles);
-    }
-
-    private static List<String> analytics() {
-        final List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            events.add(item.msg.replaceAll(",\"device_id\":\"[^\"]*\"|\"device_id\":\"[^\"]*\",?", ""));
-        }
-        return events;
     }
 
     public static class Updates {

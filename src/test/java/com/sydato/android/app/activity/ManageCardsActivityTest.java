@@ -28,7 +28,7 @@ import java.util.List;
 
 import support_retrofit.RestAdapter;
 
-import static com.sydato.android.app.activity.messaging.client.Fixture.app;
+import static com.sydato.android.TestUtil.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

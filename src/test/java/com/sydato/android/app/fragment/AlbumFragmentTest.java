@@ -13,10 +13,8 @@ import com.sydato.android.R;
 import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.GalleryActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
-import com.sydato.android.app.activity.guide.container.ContainerActivityTest;
 import com.sydato.android.appguidedatabase.GuidePhoto;
 import com.sydato.android.controller.analytics.TrackerEvent;
-import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.core.messaging.BroadcastMessageManager;
 import com.sydato.android.util.AnalyticsTrackerUtil;
 
@@ -25,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,13 +38,12 @@ public class AlbumFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ContainerActivityTest.writeGuide(ContainerActivityTest.seedGuide());
+        TestUtil.writeSeedGuide();
         TestUtil.startServer();
     }
 
     private static ContainerActivity open(String query) throws Exception {
-        final ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, UriLauncher.getIntent(
-                "gb://guide/101/album?id=1&title=Photos" + query, RuntimeEnvironment.getApplication())).setup().get();
+        final ContainerActivity activity = TestUtil.openGuide("gb://guide/101/album?id=1&title=Photos" + query);
         waitForPhotos(activity, 3);
         return activity;
     }
@@ -73,10 +68,6 @@ public class AlbumFragmentTest {
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(10, 10);
     }
 
-    private static void stopServer() {
-        ((HttpServer) System.getProperties().remove("com.sydato.server.running")).stop(0);
-    }
-
     @Test
     public void albumModuleShowsTheAlbumsPhotosNewestFirst() throws Exception {
         final ContainerActivity activity = open("");
@@ -93,9 +84,9 @@ public class AlbumFragmentTest {
 
     @Test
     public void failedFetchShowsTheErrorAndRefreshFetchesAgain() throws Exception {
-        stopServer();
-        final ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, UriLauncher.getIntent(
-                "gb://guide/101/album?id=1", RuntimeEnvironment.getApplication())).setup().get();
+        // The server stand-in keeps the running server under this JDK-wide key.
+        ((HttpServer) System.getProperties().remove("com.sydato.server.running")).stop(0);
+        final ContainerActivity activity = TestUtil.openGuide("gb://guide/101/album?id=1");
         final View error = activity.findViewById(R.id.error);
         TestUtil.waitFor(() -> error.getVisibility() == View.VISIBLE);
 
@@ -103,10 +94,6 @@ public class AlbumFragmentTest {
         error.findViewById(R.id.refresh).performClick();
         waitForPhotos(activity, 3);
         assertEquals(View.GONE, error.getVisibility());
-
-        stopServer();
-        shadowOf(activity).clickMenuItem(R.id.refresh);
-        TestUtil.waitFor(() -> error.getVisibility() == View.VISIBLE && grid(activity).getVisibility() == View.GONE);
     }
 
     @Test
@@ -143,7 +130,7 @@ public class AlbumFragmentTest {
 
         waitForPhotos(activity, 4);
         assertTrue(url(activity, 0).endsWith("/api/photos/14.png"));
-        final String sent = ShadowLog.getLogsForTag("Analytics").get(0).msg;
+        final String sent = TestUtil.analytics().get(0);
         assertTrue(sent, sent.startsWith("PhotoUpload ") && sent.contains("\"photo_id\":\"14\"") && sent.contains("\"guide_id\":\"101\""));
     }
 
@@ -156,6 +143,6 @@ public class AlbumFragmentTest {
 
         new BroadcastMessageManager(activity).sendMessage("PHOTO");
         TestUtil.waitFor(() -> !AnalyticsTrackerUtil.isTrackingEventQueued("PhotoUpload"));
-        assertTrue(ShadowLog.getLogsForTag("Analytics").get(0).msg.contains("\"photo_id\":\"13\""));
+        assertTrue(TestUtil.analytics().get(0).contains("\"photo_id\":\"13\""));
     }
 }

@@ -12,15 +12,13 @@ import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.messaging.client.Fixture;
 import com.sydato.android.app.activity.registration.LoginActivity;
-import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.sydato.android.app.activity.messaging.client.Fixture.app;
+import static com.sydato.android.TestUtil.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +32,7 @@ public class AttendeesTest {
     @Test
     public void attendeesModuleChecksInAfterSigningIn() throws Exception {
         Fixture.start(false);
-        final ContainerActivity activity = module("attendees");
+        final ContainerActivity activity = TestUtil.openGuide("gb://guide/101/attendees");
         final TextView checkIn = (TextView) activity.findViewById(R.id.checkin_button);
         TestUtil.waitFor(() -> checkIn.isShown());
         assertEquals("Check in", checkIn.getText().toString());
@@ -51,7 +49,7 @@ public class AttendeesTest {
         final ListView connected = list(activity, R.id.connected_list);
         assertEquals(2, connected.getCount());
         final View ben = connected.getAdapter().getView(0, null, connected);
-        assertEquals("Ben Okafor", ((TextView) ben.findViewById(R.id.name)).getText().toString());
+        assertEquals("Ben Okafor", TestUtil.text(ben, R.id.name));
         ben.findViewById(R.id.message_button).performClick();
         assertEquals(101, shadowOf(app()).getNextStartedActivity().getIntExtra("guideId", 0));
     }
@@ -59,7 +57,7 @@ public class AttendeesTest {
     @Test
     public void connectedAttendeesModuleSearchesAndOpensProfiles() throws Exception {
         Fixture.start(true);
-        final ContainerActivity activity = module("connections");
+        final ContainerActivity activity = TestUtil.openGuide("gb://guide/101/connections");
         assertEquals("Connected attendees", activity.getTitle().toString());
         final ListView list = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
         TestUtil.waitFor(() -> list.getCount() == 2);
@@ -71,11 +69,6 @@ public class AttendeesTest {
         final Intent profile = shadowOf(app()).getNextStartedActivity();
         assertEquals("u3", profile.getStringExtra("connectionDbId"));
         assertEquals(101, profile.getIntExtra("guideId", 0));
-    }
-
-    private static ContainerActivity module(String module) {
-        return Robolectric.buildActivity(ContainerActivity.class,
-                UriLauncher.getIntent("gb://guide/101/" + module, app())).setup().get();
     }
 
     private static ListView list(Activity activity, int id) {

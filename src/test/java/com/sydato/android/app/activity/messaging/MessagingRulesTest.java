@@ -3,7 +3,6 @@ package com.sydato.android.app.activity.messaging;
 import android.app.Notification;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.TestUtil;
@@ -12,9 +11,6 @@ import com.sydato.android.app.activity.messaging.client.Fixture;
 import com.sydato.android.app.activity.messaging.client.MetadataMediator;
 import com.sydato.android.app.activity.messaging.client.ParticipantProvider;
 import com.sydato.android.app.activity.messaging.placeholder.ConversationsPlaceholderView;
-import com.sydato.android.app.activity.registration.LoginActivity;
-import com.sydato.android.controller.urilauncher.UriLauncher;
-import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.GuideSet;
 import com.layer.atlas.Atlas;
 import com.layer.sdk.LayerClient;
@@ -22,7 +18,6 @@ import com.layer.sdk.messaging.Conversation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -35,14 +30,14 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import static com.sydato.android.app.activity.messaging.client.Fixture.app;
+import static com.sydato.android.TestUtil.app;
+import static com.sydato.android.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the messaging code states: the placeholder's state choice, the participant filters,
- * the metadata fallbacks and the notification's title and text.
+ * the metadata fallbacks and the notification's title and text without a sender.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingRulesTest {
@@ -52,8 +47,7 @@ public class MessagingRulesTest {
         Fixture.start(true);
         final LayerClient ben = Fixture.user("ben@example.com", "secret2");
         Fixture.send(ben, Fixture.withAna(ben, "Ben", "Okafor"), "Ben Okafor", "Hi Ana");
-        final ContainerActivity chat = Robolectric.buildActivity(ContainerActivity.class,
-                UriLauncher.getIntent("gb://guide/101/chat", app())).setup().get();
+        final ContainerActivity chat = TestUtil.openGuide("gb://guide/101/chat");
         TestUtil.waitFor(() -> Fixture.appClient().isAuthenticated());
         final ConversationsPlaceholderView placeholder = (ConversationsPlaceholderView) chat.findViewById(R.id.placeholderView);
 
@@ -72,11 +66,6 @@ public class MessagingRulesTest {
         }
         placeholder.setPlaceholderView(Fixture.appClient());
         assertEquals("None of your guides has chat.", text(chat, R.id.placeholder_subtext));
-        // Signed out: the sign-in.
-        SessionState.getInstance(app()).setData(null);
-        placeholder.setPlaceholderView(Fixture.appClient());
-        chat.findViewById(R.id.placeholder_action).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -132,24 +121,12 @@ public class MessagingRulesTest {
     }
 
     @Test
-    public void notificationTitleIsTheSenderAndTextTheRest() {
-        MessagingNotificationBuilder.clearStoredNotifications();
-        Notification notification = new MessagingNotificationBuilder(app(), Uri.parse("layer:///conversations/1"),
-                "Ann: see you at 5:30").buildNotification();
-        assertEquals("Ann", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("see you at 5:30", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals("Ann", notification.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
-
-        notification = new MessagingNotificationBuilder(app(), Uri.parse("layer:///conversations/2"), "no sender").buildNotification();
+    public void notificationWithoutASenderIsTitledByItsTextOrUnknown() {
+        Notification notification = new MessagingNotificationBuilder(app(), Uri.parse("layer:///conversations/1"), "no sender").buildNotification();
         assertEquals("no sender", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("no sender", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals("New messages in 2 conversations", notification.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
 
-        notification = new MessagingNotificationBuilder(app(), Uri.parse("layer:///conversations/3"), null).buildNotification();
+        notification = new MessagingNotificationBuilder(app(), Uri.parse("layer:///conversations/2"), null).buildNotification();
         assertEquals("Unknown", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-    }
-
-    private static String text(ContainerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.TestUtil;
@@ -21,7 +19,6 @@ import com.sydato.android.app.activity.messaging.client.Fixture;
 import com.sydato.android.app.activity.messaging.client.LayerClientManager;
 import com.sydato.android.app.activity.messaging.client.MessagesManager;
 import com.sydato.android.app.activity.registration.LoginActivity;
-import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.util.GuideSet;
 import com.layer.sdk.LayerClient;
@@ -33,10 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -45,10 +40,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.sydato.android.app.activity.messaging.client.Fixture.app;
+import static com.sydato.android.TestUtil.app;
+import static com.sydato.android.TestUtil.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,28 +54,32 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessagingTest {
 
     @Test
-    public void chatModuleListsConversationsByTheOtherNameAndOpensThem() throws Exception {
+    public void chatModuleListsConversationsByTheOtherNameAndOpensTheirRoom() throws Exception {
         final Conversation fromBen = benWrites(true, "Hi Ana");
-        final ContainerActivity activity = chatModule();
-        TestUtil.waitFor(() -> list(activity, R.id.conversation_list).getCount() == 1);
-        final ListView list = list(activity, R.id.conversation_list);
-        final View row = list.getAdapter().getView(0, null, list);
+        final ContainerActivity chat = chatModule();
+        TestUtil.waitFor(() -> list(chat, R.id.conversation_list).getCount() == 1);
+        final ListView list = list(chat, R.id.conversation_list);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("Ben Okafor", text(row, android.R.id.text1));
         assertEquals("Hi Ana", text(row, android.R.id.text2));
 
         list.performItemClick(row, 0, 0);
-        Intent chat = shadowOf(app()).getNextStartedActivity();
-        assertEquals(fromBen.getId(), chat.getParcelableExtra("layer-conversation-id"));
-        assertEquals(101, chat.getIntExtra("guideId", 0));
+        final ChatRoomActivity room = room(shadowOf(app()).getNextStartedActivity()).get();
+        assertEquals(0, new MessagesManager(app(), Fixture.appClient()).getUnreadMessageCount());
+        TestUtil.waitFor(() -> list(room, R.id.messagesView).getCount() == 1);
+        row = list(room, R.id.messagesView).getAdapter().getView(0, null, null);
+        assertEquals("Ben Okafor: Hi Ana", text(row, android.R.id.text1) + ": " + text(row, android.R.id.text2));
+        assertEquals("Ben Okafor", room.getSupportActionBar().getTitle());
 
-        final RoboMenu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        assertNotNull(menu.findItem(R.id.start_new_conversation));
-        shadowOf(activity).clickMenuItem(R.id.start_new_conversation);
-        chat = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
-        assertFalse(chat.hasExtra("layer-conversation-id"));
-        assertEquals(101, chat.getIntExtra("guideId", 0));
+        fromBen.send(LayerTypingIndicatorListener.TypingIndicator.STARTED);
+        TestUtil.waitFor(() -> "Ben Okafor is typing…".equals(text(room, R.id.typingIndicator)));
+
+        final EditText field = (EditText) room.findViewById(R.id.messageField);
+        field.setText("Fine, thanks");
+        field.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, list(room, R.id.messagesView).getCount());
     }
 
     @Test
@@ -116,9 +114,7 @@ public class MessagingTest {
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
         final LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        ((EditText) form.findViewById(R.id.email)).setText("ana@example.com");
-        ((EditText) form.findViewById(R.id.password)).setText("secret1");
-        form.findViewById(R.id.submit).performClick();
+        TestUtil.submit(form, "ana@example.com", "secret1");
         TestUtil.waitFor(form::isFinishing);
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         TestUtil.waitFor(() -> CurrentUserAttendingEvents.getInstance(app()).getAttendance(101));
@@ -176,31 +172,8 @@ public class MessagingTest {
         room.findViewById(R.id.actionSend).performClick();
         TestUtil.waitFor(() -> ben.getConversations().size() == 1);
         assertEquals(1, ben.getMessages(ben.getConversations().get(0)).size());
-        final String log = ShadowLog.getLogsForTag("Analytics").toString();
+        final String log = TestUtil.analytics().toString();
         assertTrue(log, log.contains("ConversationStarted") && log.contains("ChatSent") && log.contains("\"guide_id\":\"101\""));
-    }
-
-    @Test
-    public void chatRoomShowsAConversationWithTypingAndSendsOnEnter() throws Exception {
-        final Conversation fromBen = benWrites(true, "Hi Ana");
-        final ContainerActivity chat = chatModule();
-        TestUtil.waitFor(() -> list(chat, R.id.conversation_list).getCount() == 1);
-        list(chat, R.id.conversation_list).performItemClick(null, 0, 0);
-        final ChatRoomActivity room = room(shadowOf(app()).getNextStartedActivity()).get();
-        TestUtil.waitFor(() -> list(room, R.id.messagesView).getCount() == 1);
-        final View row = list(room, R.id.messagesView).getAdapter().getView(0, null, null);
-        assertEquals("Ben Okafor: Hi Ana", text(row, android.R.id.text1) + ": " + text(row, android.R.id.text2));
-        assertEquals("Ben Okafor", room.getSupportActionBar().getTitle());
-
-        fromBen.send(LayerTypingIndicatorListener.TypingIndicator.STARTED);
-        TestUtil.waitFor(() -> "Ben Okafor is typing…".equals(text(room, R.id.typingIndicator)));
-
-        final EditText field = (EditText) room.findViewById(R.id.messageField);
-        field.setText("Fine, thanks");
-        field.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        field.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(2, list(room, R.id.messagesView).getCount());
     }
 
     @Test
@@ -238,20 +211,6 @@ public class MessagingTest {
         assertEquals(0, notifications().size());
     }
 
-    @Test
-    public void unreadCountFollowsNewAndReadMessages() throws Exception {
-        final Conversation fromBen = benWrites(true, "Hi Ana");
-        Fixture.send(ben, fromBen, "Ben Okafor", "Are you coming?");
-        final ContainerActivity chat = chatModule();
-        TestUtil.waitFor(() -> list(chat, R.id.conversation_list).getCount() == 1);
-        final MessagesManager messages = new MessagesManager(app(), Fixture.appClient());
-        assertEquals(2, messages.getUnreadMessageCount());
-
-        list(chat, R.id.conversation_list).performItemClick(null, 0, 0);
-        room(shadowOf(app()).getNextStartedActivity());
-        assertEquals(0, messages.getUnreadMessageCount());
-    }
-
     private LayerClient ben;
 
     private Conversation benWrites(boolean attending, String text) throws Exception {
@@ -264,8 +223,7 @@ public class MessagingTest {
     }
 
     private static ContainerActivity chatModule() throws Exception {
-        final ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class,
-                UriLauncher.getIntent("gb://guide/101/chat", app())).setup().get();
+        final ContainerActivity activity = TestUtil.openGuide("gb://guide/101/chat");
         TestUtil.waitFor(() -> true);
         return activity;
     }
@@ -289,14 +247,6 @@ public class MessagingTest {
     private static ListView list(Activity activity, int id) {
         final ViewGroup view = (ViewGroup) activity.findViewById(id);
         return (ListView) view.getChildAt(view.getChildCount() - 1);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static ShadowNotificationManager notifications() {

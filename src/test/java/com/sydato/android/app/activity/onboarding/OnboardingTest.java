@@ -22,10 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,14 +44,14 @@ public class OnboardingTest {
     }
 
     private static String lastEvent() {
-        return ShadowLog.getLogsForTag("Analytics").get(ShadowLog.getLogsForTag("Analytics").size() - 1).msg;
+        final List<String> events = TestUtil.analytics();
+        return events.get(events.size() - 1);
     }
 
     @Test
     public void swipingToANewPageTracksItAndMovesTheDot() {
         final OnboardingActivity activity = startFromLauncher().get();
-        assertEquals("OnboardScreenViewed {\"screen_index\":\"1\",\"experiment\":\"onboarding_experiment_2\",\"experience\":\"OnboardingWithExplore\"}",
-                lastEvent().replaceAll(",\"device_id\":\"[^\"]*\"|\"device_id\":\"[^\"]*\",", ""));
+        assertEquals("OnboardScreenViewed {\"screen_index\":\"1\",\"experiment\":\"onboarding_experiment_2\",\"experience\":\"OnboardingWithExplore\"}", lastEvent());
 
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -85,10 +85,10 @@ public class OnboardingTest {
 
     @Test
     public void theSavedVariationChoosesTheLayout() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("abtesting", Context.MODE_PRIVATE)
+        TestUtil.app().getSharedPreferences("abtesting", Context.MODE_PRIVATE)
                 .edit().putString("ExperienceChosen", "OnboardingWithSkip").commit();
         final OnboardingActivity activity = startFromLauncher().get();
-        assertEquals("Skip", ((TextView) activity.findViewById(R.id.bottom_text)).getText().toString());
+        assertEquals("Skip", TestUtil.text(activity, R.id.bottom_text));
     }
 
     @Test
@@ -100,12 +100,12 @@ public class OnboardingTest {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
 
         final TextView error = (TextView) login.findViewById(R.id.error);
-        submit(login, "ana@example.com", "wrong");
+        TestUtil.submit(login, "ana@example.com", "wrong");
         TestUtil.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("Wrong email or password", error.getText().toString());
         assertFalse(login.isFinishing());
 
-        submit(login, "ana@example.com", "secret1");
+        TestUtil.submit(login, "ana@example.com", "secret1");
         TestUtil.waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(SessionState.getInstance(login).isUserLoggedIn());
@@ -126,17 +126,11 @@ public class OnboardingTest {
 
         ((EditText) signUp.findViewById(R.id.first_name)).setText("Dana");
         ((EditText) signUp.findViewById(R.id.last_name)).setText("Kim");
-        submit(signUp, "dana@example.com", "pw");
+        TestUtil.submit(signUp, "dana@example.com", "pw");
         TestUtil.waitFor(signUp::isFinishing);
         assertEquals("Dana Kim", CurrentUserState.getInstance(signUp).getData().getName());
 
         shadowOf(onboarding).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(signUp).getResultIntent());
         assertTrue(lastEvent(), lastEvent().contains("\"mode\":\"signup\""));
-    }
-
-    private static void submit(Activity form, String email, String password) {
-        ((EditText) form.findViewById(R.id.email)).setText(email);
-        ((EditText) form.findViewById(R.id.password)).setText(password);
-        form.findViewById(R.id.submit).performClick();
     }
 }

@@ -2,8 +2,8 @@ package com.sydato.android.app.activity.guide.container;
 
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.guide.container.menu.GuideFolderPresenter;
 import com.sydato.android.model.DefaultFolderItem;
 import com.sydato.android.persistence.Persistence;
@@ -25,14 +25,13 @@ public class GuideFolderPresenterTest {
 
     @Test
     public void foldersMatchAnyCaseAndOnlyExactMessagesRowsWithAnInboxIdCount() throws Exception {
-        final JsonObject guide = JsonParser.parseString("{id: 201, product_identifier: 'rules', menu_items: ["
+        TestUtil.writeGuide("rules", JsonParser.parseString("{id: 201, product_identifier: 'rules', menu_items: ["
                 + "{id: 1, name: 'lower folder', purpose: 'folder'},"
                 + "{id: 2, name: 'inbox', purpose: 'Messages', url: 'gb://guide/201/inbox?i=9'},"
                 + "{id: 3, name: 'lower messages', purpose: 'messages', url: 'gb://guide/201/inbox?i=9'},"
                 + "{id: 4, name: 'no inbox id', purpose: 'Messages', url: 'gb://guide/201/inbox'},"
                 + "{id: 5, name: 'bad inbox id', purpose: 'Messages', url: 'gb://guide/201/inbox?i=x'},"
-                + "{id: 6, name: 'no purpose'}]}").getAsJsonObject();
-        ContainerActivityTest.writeGuide(guide);
+                + "{id: 6, name: 'no purpose'}]}").toString());
         Persistence.INBOX_PERSISTENCE.get().setUnreadMessageCount(9, 3);
 
         final GuideFolderPresenter presenter = GuideFolderPresenter.create(201);

@@ -1,9 +1,5 @@
 package com.sydato.android.app.activity.messaging.client;
 
-import android.app.Application;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.messaging.MessagingNotificationBuilder;
 import com.sydato.android.app.activity.messaging.MessagingPushReceiver;
@@ -16,15 +12,13 @@ import com.layer.sdk.LayerClient;
 import com.layer.sdk.messaging.Conversation;
 import com.layer.sdk.messaging.Message;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
 import de.greenrobot.event.EventBus;
+
+import static com.sydato.android.TestUtil.app;
 
 /**
  * The app as a new process: the server stand-in seeded, the chat guide 101 downloaded, Ana (u1)
@@ -32,18 +26,9 @@ import de.greenrobot.event.EventBus;
  */
 public class Fixture {
 
-    public static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     public static void start(boolean signedIn) throws Exception {
         TestUtil.startServer();
-        final JsonObject guide = JsonParser.parseReader(new InputStreamReader(Fixture.class.getResourceAsStream("/seed.json"),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("guides").get(0).getAsJsonObject();
-        for (String serverOnly : new String[]{"category_id", "min_app_version", "attendees"}) {
-            guide.remove(serverOnly);
-        }
-        TestUtil.writeGuide("devcon-2027", guide.toString());
+        TestUtil.writeSeedGuide();
         // Statics of an earlier test's process: its event bus, manager, suppressed push and notification lines.
         for (Field field : new Field[]{EventBus.class.getDeclaredField("defaultInstance"),
                 LayerClientManager.class.getDeclaredField("ourInstance"), MessagingPushReceiver.class.getDeclaredField("disabled")}) {
@@ -59,14 +44,14 @@ public class Fixture {
 
     /** Ana signs in, as LoginActivity leaves it. */
     public static void signIn() {
-        final AccountApi.Session session = login("ana@example.com", "secret1");
+        final AccountApi.Session session = TestUtil.login("ana@example.com", "secret1");
         SessionState.getInstance(app()).setData(session.token);
         CurrentUserState.getInstance(app()).setData(session.user);
     }
 
     /** Another user, authenticated on a client of their own with a token from the server. */
     public static LayerClient user(String email, String password) throws Exception {
-        final String session = login(email, password).token;
+        final String session = TestUtil.login(email, password).token;
         final LayerClient client = LayerClient.newInstance(app(), "app", new LayerClient.Options());
         client.registerAuthenticationListener(new EmptyLayerAuthenticationListener() {
             @Override
@@ -98,9 +83,5 @@ public class Fixture {
 
     public static LayerClient appClient() {
         return LayerClientManager.getInstance(app()).getLayerClient();
-    }
-
-    private static AccountApi.Session login(String email, String password) {
-        return ApiUtil.newApi(app()).login(new AccountApi.Credentials(email, password, null, null));
     }
 }
