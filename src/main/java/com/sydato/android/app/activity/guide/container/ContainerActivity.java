@@ -74,9 +74,11 @@ public class ContainerActivity extends ObservableActivity {
 
         presenter = GuideFolderPresenter.create(guideId);
         menuItems = Persistence.MENU_ITEMS_PERSISTENCE.get(guideId);
-        // A new start shows the top of the menu and the intent's module, or else the first one.
+        // A new start shows the top of the menu, and the intent's module with no row chosen, or
+        // else the first one.
         if (savedInstanceState == null) {
             menuItems.setCurrentFolder(0);
+            menuItems.setCurrentItem(0);
             final Fragment module = FragmentResolver.resolve(getIntent());
             if (module != null) {
                 showModule(module);
