@@ -6,12 +6,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sydato.android.Connection;
 import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.persistence.ConnectionState;
 import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.GuideSet;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The account: who is signed in, and signing out.
@@ -40,9 +46,13 @@ public class SettingsActivity extends ObservableActivity {
     }
 
     /**
-     * Whoever follows the guide set hears of it, so messaging disconnects.
+     * The user's stored connections go too. Whoever follows the guide set hears of it, so
+     * messaging disconnects.
      */
     private void signOut() {
+        final List<Connection> none = new ArrayList<>();
+        new GuidebookDatabase(this).saveConnections(none);
+        ConnectionState.getInstance(this).setConnections(none);
         SessionState.getInstance(this).setData(null);
         CurrentUserState.getInstance(this).setData(null);
         GuideSet.get().notifyUpdated();
