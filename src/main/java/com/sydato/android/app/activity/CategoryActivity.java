@@ -17,7 +17,7 @@ import com.sydato.android.persistence.SessionState;
  */
 public class CategoryActivity extends ObservableActivity {
 
-    public static final int REQUEST_ONBOARDING = 1;
+    private static final int REQUEST_ONBOARDING = 1;
 
     private BrowseFragment browseFragment;
 

@@ -31,7 +31,7 @@ public abstract class AccountFormActivity extends ObservableActivity {
     private TextView error;
     private View submit;
 
-    protected abstract AccountApi.Session submit(AccountApi api) throws Exception;
+    protected abstract AccountApi.Session requestSession(AccountApi api);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +57,8 @@ public abstract class AccountFormActivity extends ObservableActivity {
         error.setVisibility(View.GONE);
         RequestQueue.getInstance().queue(new Request<AccountApi.Session>() {
             @Override
-            protected AccountApi.Session execute() throws Exception {
-                return submit(api);
+            protected AccountApi.Session execute() {
+                return requestSession(api);
             }
 
             @Override

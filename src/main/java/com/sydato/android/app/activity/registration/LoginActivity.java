@@ -28,7 +28,7 @@ public class LoginActivity extends AccountFormActivity {
     }
 
     @Override
-    protected AccountApi.Session submit(AccountApi api) {
+    protected AccountApi.Session requestSession(AccountApi api) {
         return api.login(new AccountApi.Credentials(text(email), password.getText().toString(), null, null));
     }
 }

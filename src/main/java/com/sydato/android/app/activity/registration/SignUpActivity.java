@@ -20,7 +20,7 @@ public class SignUpActivity extends AccountFormActivity {
     }
 
     @Override
-    protected AccountApi.Session submit(AccountApi api) {
+    protected AccountApi.Session requestSession(AccountApi api) {
         return api.signUp(new AccountApi.Credentials(text(email), password.getText().toString(),
                 text(firstName), text(lastName)));
     }
