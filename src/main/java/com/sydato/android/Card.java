@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * One of the signed-in user's cards: two titles and the details (a CardDetails in its serialised
- * form). The id is null until the card is first saved.
+ * form). The id is null until the card is first saved. Nothing reads a card's request status or
+ * type, so they are not kept.
  */
 public class Card {
 
@@ -20,12 +21,6 @@ public class Card {
     private String titleSecondary;
 
     private String details;
-
-    @SerializedName("request_status")
-    private int requestStatus;
-
-    @SerializedName("request_type")
-    private int requestType;
 
     public String getId() {
         return id;
@@ -64,10 +59,8 @@ public class Card {
     }
 
     public void setRequestStatus(int requestStatus) {
-        this.requestStatus = requestStatus;
     }
 
     public void setRequestType(int requestType) {
-        this.requestType = requestType;
     }
 }

@@ -10,7 +10,8 @@ import java.util.List;
  * A user the signed-in user is connected with, as the server's connections call returns them
  * ("active" once both agreed), with the signed-in user's note on them and the cards they share.
  * The app adds what its last request on the connection was (RequestInfo) and how it went: request
- * status 0 while it runs, 1 when it succeeded, -1 when it failed.
+ * status 0 while it runs, 1 when it succeeded, -1 when it failed. Nothing reads the time of an
+ * edit, so it is not kept.
  */
 public class Connection implements PublicUser {
 
@@ -41,8 +42,6 @@ public class Connection implements PublicUser {
     private Integer requestStatus;
 
     private String requestInfo;
-
-    private long timestamp;
 
     @Override
     public String getId() {
@@ -117,6 +116,5 @@ public class Connection implements PublicUser {
     }
 
     public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
     }
 }

@@ -2,6 +2,7 @@ package com.sydato.android;
 
 import com.google.gson.annotations.SerializedName;
 import com.sydato.android.model.ProviderAccount;
+import com.sydato.android.util.LocaleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class CurrentUser {
     }
 
     public String getName() {
-        return (firstName + " " + lastName).trim();
+        return LocaleUtil.getName(firstName, lastName);
     }
 
     public String getEmail() {

@@ -29,10 +29,6 @@ public class AttendeeDao extends AbstractDao<Attendee, String> {
         public final static Property CoverUrl = new Property(6, String.class, "coverUrl", false, "COVER_URL");
     }
 
-    public AttendeeDao(DaoConfig config) {
-        super(config);
-    }
-
     public AttendeeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -16,9 +16,6 @@ import de.greenrobot.dao.internal.DaoConfig;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig attendeeDaoConfig;
-    private final DaoConfig guidePhotoDaoConfig;
-
     private final AttendeeDao attendeeDao;
     private final GuidePhotoDao guidePhotoDao;
 
@@ -26,10 +23,10 @@ public class DaoSession extends AbstractDaoSession {
             daoConfigMap) {
         super(db);
 
-        attendeeDaoConfig = daoConfigMap.get(AttendeeDao.class).clone();
+        DaoConfig attendeeDaoConfig = daoConfigMap.get(AttendeeDao.class).clone();
         attendeeDaoConfig.initIdentityScope(type);
 
-        guidePhotoDaoConfig = daoConfigMap.get(GuidePhotoDao.class).clone();
+        DaoConfig guidePhotoDaoConfig = daoConfigMap.get(GuidePhotoDao.class).clone();
         guidePhotoDaoConfig.initIdentityScope(type);
 
         attendeeDao = new AttendeeDao(attendeeDaoConfig, this);

@@ -25,10 +25,6 @@ public class GuidePhotoDao extends AbstractDao<GuidePhoto, Long> {
         public final static Property Url = new Property(2, String.class, "url", false, "URL");
     }
 
-    public GuidePhotoDao(DaoConfig config) {
-        super(config);
-    }
-
     public GuidePhotoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -5,12 +5,9 @@ package com.sydato.android.model;
  */
 public class ErrorResponse {
 
-    public final int status;
-
     public final String message;
 
-    public ErrorResponse(int status, String message) {
-        this.status = status;
+    public ErrorResponse(String message) {
         this.message = message;
     }
 }

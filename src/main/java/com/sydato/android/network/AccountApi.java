@@ -30,9 +30,6 @@ public interface AccountApi {
     @POST("/api/users")
     Session signUp(@Body Credentials credentials);
 
-    @GET("/api/me")
-    CurrentUser getCurrentUser(@Header(SESSION_HEADER) String sessionToken);
-
     class Credentials {
         final String email;
         final String password;

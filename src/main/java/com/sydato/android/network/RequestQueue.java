@@ -54,11 +54,11 @@ public class RequestQueue {
 
     private static ErrorResponse toError(Exception e) {
         if (e instanceof RetrofitError && ((RetrofitError) e).getResponse() != null) {
-            final RetrofitError error = (RetrofitError) e;
-            final ErrorResponse body = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
-            final String message = body != null && body.message != null ? body.message : error.getMessage();
-            return new ErrorResponse(error.getResponse().getStatus(), message);
+            final ErrorResponse body = (ErrorResponse) ((RetrofitError) e).getBodyAs(ErrorResponse.class);
+            if (body != null && body.message != null) {
+                return body;
+            }
         }
-        return new ErrorResponse(0, String.valueOf(e.getMessage()));
+        return new ErrorResponse(String.valueOf(e.getMessage()));
     }
 }

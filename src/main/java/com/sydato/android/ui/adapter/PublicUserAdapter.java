@@ -62,9 +62,10 @@ public class PublicUserAdapter<T extends PublicUser> extends ResourceAdapter<T> 
         AccountUtil.setAvatar(context, (ImageView) row.findViewById(R.id.avatar), user.getAvatarUrl(), user.getFirstName());
         ((TextView) row.findViewById(R.id.name)).setText(user.getName());
         final TextView status = (TextView) row.findViewById(R.id.status);
-        status.setVisibility(getStatusText(user) != 0 ? View.VISIBLE : View.GONE);
-        if (getStatusText(user) != 0) {
-            status.setText(getStatusText(user));
+        final int statusText = getStatusText(user);
+        status.setVisibility(statusText != 0 ? View.VISIBLE : View.GONE);
+        if (statusText != 0) {
+            status.setText(statusText);
         }
         final View message = row.findViewById(R.id.message_button);
         message.setVisibility(messagingAllowed && listener != null ? View.VISIBLE : View.GONE);
