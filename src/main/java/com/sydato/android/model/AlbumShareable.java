@@ -4,7 +4,7 @@ import com.sydato.android.app.fragment.AlbumFragment;
 import com.sydato.android.controller.Sharer;
 
 /**
- * What the album module offers to share: its album.
+ * What the album module offers to share.
  */
 public class AlbumShareable implements Sharer.Shareable {
 
