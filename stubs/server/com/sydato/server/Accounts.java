@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see ApiServer): sign-in, sign-up and the current user.
+ * Part of the backend stand-in (see ApiServer): sign-in and sign-up.
  */
 package com.sydato.server;
 
@@ -43,8 +43,6 @@ class Accounts {
             users.add(user);
             return ApiServer.Reply.json(session(user));
         });
-        server.handleSignedIn("/api/me", (exchange, userId) ->
-                ApiServer.Reply.json(publicUser(server.find("users", "id", userId))));
     }
 
     private JsonObject session(JsonObject user) {

@@ -53,8 +53,8 @@ public class ContainerActivity extends ObservableActivity {
         super.onCreate(savedInstanceState);
         guideId = getIntent().getIntExtra(EXTRA_GUIDE_ID, 0);
         final Guide guide = GuideSet.get().getDownloadedWithId(guideId);
-        if (guide != null && guide.getSummary() != null) {
-            setTitle(guide.getSummary().name);
+        if (guide != null) {
+            setTitle(guide.getName());
         }
         setContentView(R.layout.activity_container);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
