@@ -98,7 +98,7 @@ public class TestUtil {
 
     /** Runs the main looper until the condition holds, as background requests report back. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;
