@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
@@ -96,10 +97,13 @@ public class TestUtil {
         return events;
     }
 
-    /** Runs the main looper until the condition holds, as background requests report back. */
+    /**
+     * Runs the main looper until the condition holds, as background requests report back. The
+     * looper clock moves with the wait, so delayed work on background loopers (Picasso's) runs too.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(i == 0 ? 0 : 50, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
