@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import org.joda.time.LocalDateTime;
 
 /**
- * An event of a guide's schedule, as guide.json lists it; its start is local to the event.
+ * An event of a guide's schedule, as guide.json lists it; its start and end are local to the event.
  */
 public class GuideEvent {
 
@@ -17,6 +17,8 @@ public class GuideEvent {
     private String name;
 
     private String start;
+
+    private String end;
 
     public long getId() {
         return id;
@@ -32,5 +34,9 @@ public class GuideEvent {
 
     public LocalDateTime getLocalStartTime() {
         return LocalDateTime.parse(start);
+    }
+
+    public LocalDateTime getLocalEndTime() {
+        return LocalDateTime.parse(end);
     }
 }

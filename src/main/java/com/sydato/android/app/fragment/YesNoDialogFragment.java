@@ -1,6 +1,7 @@
 package com.sydato.android.app.fragment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -9,7 +10,8 @@ import android.view.View;
 
 /**
  * A dialog with a title, a body inflated from getLayout() and handed to onCreateView(View), and
- * a yes and a no button, each of which closes it.
+ * a yes and a no button, each of which closes it and goes to the host activity, which must be a
+ * DialogInterface.OnClickListener.
  */
 public abstract class YesNoDialogFragment extends DialogFragment {
 
@@ -34,8 +36,8 @@ public abstract class YesNoDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getTitleString())
                 .setView(view)
-                .setPositiveButton(getPositiveText(), null)
-                .setNegativeButton(getNegativeText(), null)
+                .setPositiveButton(getPositiveText(), (DialogInterface.OnClickListener) getActivity())
+                .setNegativeButton(getNegativeText(), (DialogInterface.OnClickListener) getActivity())
                 .create();
     }
 }

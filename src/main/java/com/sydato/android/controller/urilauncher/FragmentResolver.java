@@ -9,6 +9,7 @@ import com.sydato.android.app.fragment.AlbumFragment;
 import com.sydato.android.app.fragment.ConnectedListFragment;
 import com.sydato.android.app.fragment.PlaceholderFragment;
 import com.sydato.android.app.fragment.PreviewFragment;
+import com.sydato.android.app.fragment.ScheduleFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,12 @@ public class FragmentResolver {
                 return new AlbumFragment();
             }
         });
-        PROVIDERS.put("schedule", later);
+        PROVIDERS.put("schedule", new BaseProvider() {
+            @Override
+            protected Fragment makeFragment() {
+                return new ScheduleFragment();
+            }
+        });
         PROVIDERS.put("inbox", later);
         PROVIDERS.put("chat", new MessagingProvider());
     }
