@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see ApiServer): Layer identity tokens, check-in (attendance) and the
- * attendees of a guide. The Layer stand-in asks it in-process whose an identity token is.
+ * attendees of a guide (to anyone, signed in or not). The Layer stand-in asks it in-process whose an
+ * identity token is.
  */
 package com.sydato.server;
 
@@ -44,7 +45,7 @@ public class Messaging {
             }
             return ApiServer.Reply.json(new JsonObject());
         });
-        server.handleSignedIn("/api/attendees/", (exchange, userId) -> {
+        server.handle("/api/attendees/", exchange -> {
             final JsonArray users = new JsonArray();
             for (JsonElement id : server.find("guides", "id", ApiServer.tail(exchange)).getAsJsonArray("attendees")) {
                 users.add(Accounts.publicUser(server.find("users", "id", id.getAsString())));

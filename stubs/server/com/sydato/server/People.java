@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see ApiServer): the signed-in user's connections as the app shows
- * them (the state, the user's own note on the other, the cards the other shares) and the edits of
- * the note.
+ * them (the state, the user's own note on the other, the cards the other shares), the edits of
+ * the note, and cards shared with a greeting, which make pending connections.
  */
 package com.sydato.server;
 
@@ -19,6 +19,9 @@ class People {
 
     void register() {
         server.handleSignedIn("/api/connections", (exchange, userId) -> {
+            if (exchange.getRequestMethod().equals("POST")) {
+                return ApiServer.Reply.json(share(ApiServer.readJson(exchange), userId));
+            }
             final JsonArray users = new JsonArray();
             for (JsonElement element : server.state.getAsJsonArray("connections")) {
                 if (other(element.getAsJsonObject(), userId) != null) {
@@ -41,6 +44,34 @@ class People {
             }
             return ApiServer.Reply.error(404, "No connection with " + otherId);
         });
+    }
+
+    /**
+     * The connection with the user the body names: an existing one, or a new pending one that holds
+     * the sharer's card (by "card_id") and the greeting.
+     */
+    private JsonObject share(JsonObject body, String userId) {
+        final String otherId = ApiServer.string(body, "user_id");
+        for (JsonElement element : server.state.getAsJsonArray("connections")) {
+            if (otherId.equals(other(element.getAsJsonObject(), userId))) {
+                return connection(element.getAsJsonObject(), userId);
+            }
+        }
+        final JsonObject card = server.find("cards", "id", ApiServer.string(body, "card_id"));
+        final JsonObject shared = new JsonObject();
+        shared.add("title_primary", card.get("title_primary"));
+        shared.add("title_secondary", card.get("title_secondary"));
+        final JsonArray cards = new JsonArray();
+        cards.add(shared);
+        final JsonObject entry = new JsonObject();
+        entry.addProperty("user_id", userId);
+        entry.addProperty("connected_user_id", otherId);
+        entry.addProperty("state", "pending");
+        entry.addProperty("greeting", ApiServer.string(body, "greeting"));
+        entry.add("cards", new JsonObject());
+        entry.getAsJsonObject("cards").add(userId, cards);
+        server.state.getAsJsonArray("connections").add(entry);
+        return connection(entry, userId);
     }
 
     /** The other user of a connection entry, as the viewer sees them. */

@@ -79,4 +79,24 @@ public interface AccountApi {
     @PUT("/api/connections/{id}")
     ServerResponseImpl editConnection(@Header(SESSION_HEADER) String sessionToken, @Path("id") String connectionId,
                                       @Body EditConnectionData data);
+
+    /**
+     * Shares the card with the user, with a greeting: a pending connection with them.
+     */
+    @POST("/api/connections")
+    Connection shareCard(@Header(SESSION_HEADER) String sessionToken, @Body ShareCard body);
+
+    class ShareCard {
+        @SerializedName("user_id")
+        final String userId;
+        @SerializedName("card_id")
+        final String cardId;
+        final String greeting;
+
+        public ShareCard(String userId, String cardId, String greeting) {
+            this.userId = userId;
+            this.cardId = cardId;
+            this.greeting = greeting;
+        }
+    }
 }

@@ -23,7 +23,8 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Searches a guide's attendees by name, in the cache of its app database (filled from the server
- * while empty), and sets apart those the signed-in user is connected with. A limit of 0 means all.
+ * while empty), and sets apart those the signed-in user is connected with; the others leave out the
+ * user. Signed out, nobody is a connection. A limit of 0 means all.
  * The listener hears on the main thread; a failed search gives it a null result.
  */
 public class SearchAttendeesAsync extends Request<SearchResult> {
@@ -83,15 +84,17 @@ public class SearchAttendeesAsync extends Request<SearchResult> {
         }
         final List<Connection> connected = new ArrayList<>();
         final Set<String> connectedIds = new HashSet<>();
-        for (Connection connection : ApiUtil.newApi(context).getConnections(SessionState.getInstance(context).getData())) {
+        final String session = SessionState.getInstance(context).getData();
+        for (Connection connection : session != null ? ApiUtil.newApi(context).getConnections(session) : new ArrayList<Connection>()) {
             if (attendeeIds.contains(connection.getId())) {
                 connected.add(connection);
                 connectedIds.add(connection.getId());
             }
         }
         final List<Attendee> others = new ArrayList<>();
+        final String userId = CurrentUserState.getUserId(context);
         for (Attendee attendee : attendees) {
-            if (!connectedIds.contains(attendee.getId())) {
+            if (!connectedIds.contains(attendee.getId()) && !attendee.getId().equals(userId)) {
                 others.add(attendee);
             }
         }

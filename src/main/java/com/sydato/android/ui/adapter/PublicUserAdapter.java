@@ -15,17 +15,27 @@ import java.util.List;
 
 /**
  * Rows of users: avatar, name, a status line when getStatusText gives one, and a message button
- * for the listener while messaging is allowed (at first: when any guide has chat).
+ * for the listener while messaging is allowed (at first: when any guide has chat), or a button for
+ * the listener's own action, which rows always show.
  */
 public class PublicUserAdapter<T extends PublicUser> extends ResourceAdapter<T> {
 
     private final Context context;
+    private final int actionText;
     private UserListener<T> listener;
     private boolean messagingAllowed;
 
     public PublicUserAdapter(Context context) {
+        this(context, 0);
+    }
+
+    /**
+     * @param actionText the string resource of the listener's action, or 0 for the message button
+     */
+    public PublicUserAdapter(Context context, int actionText) {
         super(R.layout.view_user_row);
         this.context = context;
+        this.actionText = actionText;
         messagingAllowed = new MessagingModule(context).isMessagingEnabled();
     }
 
@@ -67,8 +77,11 @@ public class PublicUserAdapter<T extends PublicUser> extends ResourceAdapter<T> 
         if (statusText != 0) {
             status.setText(statusText);
         }
-        final View message = row.findViewById(R.id.message_button);
-        message.setVisibility(messagingAllowed && listener != null ? View.VISIBLE : View.GONE);
+        final TextView message = (TextView) row.findViewById(R.id.message_button);
+        if (actionText != 0) {
+            message.setText(actionText);
+        }
+        message.setVisibility((messagingAllowed || actionText != 0) && listener != null ? View.VISIBLE : View.GONE);
         message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

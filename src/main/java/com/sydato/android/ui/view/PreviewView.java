@@ -19,8 +19,8 @@ import com.sydato.android.util.Guide;
 
 /**
  * Wraps fragment_attendees_preview: the check-in button over the attendees the user is connected
- * with and the others, or the loading state. Rows offer messaging while the signed-in user attends
- * a guide with chat.
+ * with and the others, or the loading state. Connections' rows offer messaging while the signed-in
+ * user attends a guide with chat; the others' rows offer to connect.
  */
 public class PreviewView implements SmartObserver<SearchResult> {
 
@@ -39,7 +39,7 @@ public class PreviewView implements SmartObserver<SearchResult> {
         content = root.findViewById(R.id.preview_content);
         checkinButton = (CheckinButton) root.findViewById(R.id.checkin_button);
         connectedAdapter = new ConnectedUserAdapter(context);
-        otherAdapter = new PublicUserAdapter<>(context);
+        otherAdapter = new PublicUserAdapter<>(context, R.string.CONNECT);
         ((ListView) root.findViewById(R.id.connected_list)).setAdapter(connectedAdapter);
         ((ListView) root.findViewById(R.id.other_list)).setAdapter(otherAdapter);
         refreshMessagingAllowedState();
@@ -73,7 +73,6 @@ public class PreviewView implements SmartObserver<SearchResult> {
         checkinButton.setAttending(attending);
         final boolean allowed = attending && new MessagingModule(context).isMessagingEnabled(guide.getGuideId());
         connectedAdapter.setMessagingAllowed(allowed);
-        otherAdapter.setMessagingAllowed(allowed);
     }
 
     /**
