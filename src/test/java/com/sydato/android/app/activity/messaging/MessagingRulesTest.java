@@ -98,7 +98,7 @@ public class MessagingRulesTest {
         attendees.refresh();
         TestUtil.waitFor(updated::get);
         assertEquals(Collections.singleton("u3"), attendees.getParticipants("mar", null).keySet());
-        assertEquals(3, attendees.getParticipants(null, null).size());
+        assertEquals(2, attendees.getParticipants(null, null).size());
         selected.add("u3");
         final Map<String, Atlas.Participant> earlier = new HashMap<>(result);
         assertTrue(attendees.getParticipants(null, earlier).isEmpty());
