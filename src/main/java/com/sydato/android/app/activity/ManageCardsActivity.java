@@ -119,7 +119,8 @@ public class ManageCardsActivity extends ObservableActivity {
     private void showForm(String id, EditCardViewState state) {
         cardId = id;
         setContentView(R.layout.view_edit_card);
-        form = new EditCardFragmentView(findViewById(android.R.id.content), this, id, state);
+        // The form itself, inflated with this activity's theme; the content frame carries the action bar's dark one.
+        form = new EditCardFragmentView(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), this, id, state);
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
