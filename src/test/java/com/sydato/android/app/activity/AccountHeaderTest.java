@@ -3,18 +3,15 @@ package com.sydato.android.app.activity;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.sydato.android.Connection;
 import com.sydato.android.R;
 import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.messaging.MessagingActivity;
 import com.sydato.android.app.activity.messaging.client.Fixture;
 import com.sydato.android.app.activity.messaging.client.LayerClientManager;
-import com.sydato.android.persistence.ConnectionState;
+import com.sydato.android.app.activity.registration.LoginActivity;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
-import com.sydato.android.util.GuideSet;
 import com.layer.sdk.LayerClient;
 import com.layer.sdk.messaging.Conversation;
 
@@ -22,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 import static com.sydato.android.TestUtil.app;
 import static com.sydato.android.TestUtil.text;
@@ -42,7 +37,7 @@ public class AccountHeaderTest {
     @Test
     public void rowsShowTheUserAndCountsAndOpenTheirScreens() throws Exception {
         final CategoryActivity launcher = launcher();
-        ConnectionState.getInstance(app()).setConnections(Collections.singletonList(new Gson().fromJson("{\"id\":\"u2\"}", Connection.class)));
+        TestUtil.waitFor(() -> "2".equals(text(launcher.findViewById(R.id.connections), R.id.badge)));
         final LayerClient ben = Fixture.user("ben@example.com", "secret2");
         final Conversation conversation = Fixture.withAna(ben, "Ben", "Okafor");
         Fixture.send(ben, conversation, "Ben Okafor", "Hi Ana");
@@ -50,7 +45,6 @@ public class AccountHeaderTest {
 
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.messaging).getVisibility());
         assertEquals("Ana Lopez", text(launcher.findViewById(R.id.account), R.id.text));
-        assertEquals("1", text(launcher.findViewById(R.id.connections), R.id.badge));
         Fixture.send(ben, conversation, "Ben Okafor", "Are you there?");
         TestUtil.waitFor(() -> "2".equals(text(launcher.findViewById(R.id.messaging), R.id.badge)));
 
@@ -86,10 +80,10 @@ public class AccountHeaderTest {
         assertFalse(Fixture.appClient().isConnected());
     }
 
-    /** The launcher once sign-in has connected messaging, as it does after LoginActivity. */
+    /** The launcher once signing in with LoginActivity has connected messaging. */
     static CategoryActivity launcher() throws Exception {
-        Fixture.start(true);
-        GuideSet.get().notifyUpdated();
+        Fixture.start(false);
+        TestUtil.submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), "ana@example.com", "secret1");
         TestUtil.waitFor(LayerClientManager.getInstance(app())::isAuthenticated);
         final CategoryActivity launcher = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         TestUtil.waitFor(() -> true);

@@ -16,6 +16,7 @@ import com.sydato.android.model.CurrentUserAttendingEvents;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.sydato.android.TestUtil.app;
@@ -41,7 +42,10 @@ public class AttendeesTest {
         checkIn.performClick();
         final Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        Fixture.signIn();
+        final LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        TestUtil.submit(form, "ana@example.com", "secret1");
+        TestUtil.waitFor(form::isFinishing);
+        assertTrue(TestUtil.analytics().contains("GuideUserLogin {\"context\":\"attendees_module\"}"));
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
         TestUtil.waitFor(() -> "Check out".contentEquals(checkIn.getText()) && list(activity, R.id.other_list).getCount() == 1);
         assertTrue(CurrentUserAttendingEvents.getInstance(app()).getAttendance(101));

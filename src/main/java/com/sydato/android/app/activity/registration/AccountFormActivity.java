@@ -8,13 +8,16 @@ import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.controller.analytics.TrackerEvent;
 import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.network.AccountApi;
 import com.sydato.android.network.ApiUtil;
+import com.sydato.android.network.RefreshConnections;
 import com.sydato.android.network.RequestQueue;
 import com.sydato.android.network.requestqueue.Request;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.AnalyticsTrackerUtil;
 import com.sydato.android.util.GuideSet;
 
 /**
@@ -32,6 +35,9 @@ public abstract class AccountFormActivity extends ObservableActivity {
     private View submit;
 
     protected abstract AccountApi.Session requestSession(AccountApi api);
+
+    /** The name under which a caller queues the event that a success sends. */
+    protected abstract String queuedEvent();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +73,11 @@ public abstract class AccountFormActivity extends ObservableActivity {
                 CurrentUserState.getInstance(AccountFormActivity.this).setData(session.user);
                 // What follows the guide set, such as messaging, also follows the signed-in user.
                 GuideSet.get().notifyUpdated();
+                RefreshConnections.queue(AccountFormActivity.this);
+                final TrackerEvent event = AnalyticsTrackerUtil.dequeueTrackingEvent(queuedEvent());
+                if (event != null) {
+                    AnalyticsTrackerUtil.trackEvent(event);
+                }
                 setResult(RESULT_OK, new Intent(AccountFormActivity.this, AccountFormActivity.this.getClass()));
                 finish();
             }

@@ -31,4 +31,9 @@ public class LoginActivity extends AccountFormActivity {
     protected AccountApi.Session requestSession(AccountApi api) {
         return api.login(new AccountApi.Credentials(text(email), password.getText().toString(), null, null));
     }
+
+    @Override
+    protected String queuedEvent() {
+        return "GuideUserLogin";
+    }
 }

@@ -24,4 +24,9 @@ public class SignUpActivity extends AccountFormActivity {
         return api.signUp(new AccountApi.Credentials(text(email), password.getText().toString(),
                 text(firstName), text(lastName)));
     }
+
+    @Override
+    protected String queuedEvent() {
+        return "GuideUserSignup";
+    }
 }
