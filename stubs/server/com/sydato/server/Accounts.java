@@ -1,10 +1,13 @@
 /*
- * Part of the backend stand-in (see ApiServer): sign-in and sign-up.
+ * Part of the backend stand-in (see ApiServer): sign-in and sign-up, and the seeded users' covers
+ * (each a solid square of its colour, made here).
  */
 package com.sydato.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.awt.Color;
 
 class Accounts {
 
@@ -42,6 +45,12 @@ class Accounts {
             user.addProperty("last_name", ApiServer.string(body, "last_name"));
             users.add(user);
             return ApiServer.Reply.json(session(user));
+        });
+        // GET /api/covers/<user id>.png
+        server.handle("/api/covers/", exchange -> {
+            final JsonObject user = server.find("users", "id", ApiServer.tail(exchange).replace(".png", ""));
+            return user == null ? ApiServer.Reply.error(404, "No such cover")
+                    : new ApiServer.Reply(200, ApiServer.png(Color.decode(ApiServer.string(user, "cover"))), "image/png");
         });
     }
 

@@ -52,6 +52,10 @@ public class ApiServer {
         state = JsonParser.parseReader(new InputStreamReader(
                 ApiServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Each seeded user's cover, which Accounts serves.
+        for (JsonElement user : state.getAsJsonArray("users")) {
+            user.getAsJsonObject().addProperty("cover_url", "http://127.0.0.1:" + port + "/api/covers/" + string(user.getAsJsonObject(), "id") + ".png");
+        }
         new Accounts(this).register();
         new Discovery(this).register();
         new Inbox(this).register();

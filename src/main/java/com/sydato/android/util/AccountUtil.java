@@ -23,13 +23,13 @@ public class AccountUtil {
     }
 
     /**
-     * With no cover url the image is cleared.
+     * With no cover url the image is cleared; a cover is shown blurred.
      */
     public static void setCover(Context context, ImageView imageView, String coverUrl) {
         if (TextUtils.isEmpty(coverUrl)) {
             imageView.setImageDrawable(null);
         } else {
-            Picasso.with(context).load(addHttpToUrl(coverUrl)).fit().centerCrop().into(imageView);
+            Picasso.with(context).load(addHttpToUrl(coverUrl)).fit().centerCrop().transform(new BlurTransformation(context)).into(imageView);
         }
     }
 
