@@ -21,7 +21,7 @@ public class AvatarViewActivity extends ObservableActivity {
         setTitle(name);
         final ImageView image = new ImageView(this);
         setContentView(image);
-        AccountUtil.setAvatar(this, image, getIntent().getStringExtra("avatarUrl"), name);
+        AccountUtil.setAvatar(this, image, getIntent().getStringExtra("avatarUrl"), getIntent().getStringExtra("firstName"));
     }
 
     /**
@@ -32,17 +32,19 @@ public class AvatarViewActivity extends ObservableActivity {
         private final Context context;
         private final String avatarUrl;
         private final String name;
+        private final String firstName;
 
-        public AvatarClickListener(Context context, String avatarUrl, String name) {
+        public AvatarClickListener(Context context, String avatarUrl, String name, String firstName) {
             this.context = context;
             this.avatarUrl = avatarUrl;
             this.name = name;
+            this.firstName = firstName;
         }
 
         @Override
         public void onClick(View v) {
             context.startActivity(new Intent(context, AvatarViewActivity.class)
-                    .putExtra("avatarUrl", avatarUrl).putExtra("name", name));
+                    .putExtra("avatarUrl", avatarUrl).putExtra("name", name).putExtra("firstName", firstName));
         }
     }
 }

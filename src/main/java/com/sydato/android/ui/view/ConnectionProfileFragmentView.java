@@ -100,7 +100,7 @@ public class ConnectionProfileFragmentView {
 
         state = user.getState();
 
-        avatar.setOnClickListener(new AvatarViewActivity.AvatarClickListener(context, user.getAvatarUrl(), user.getName()));
+        avatar.setOnClickListener(new AvatarViewActivity.AvatarClickListener(context, user.getAvatarUrl(), user.getName(), user.getFirstName()));
         AccountUtil.setCover(context, cover, user.getCoverUrl());
         AccountUtil.setAvatar(context, avatar, user.getAvatarUrl(), user.getFirstName());
     }
