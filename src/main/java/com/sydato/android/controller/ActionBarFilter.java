@@ -11,7 +11,8 @@ import android.widget.EditText;
 import com.sydato.android.R;
 
 /**
- * A search field in the action bar; each change of its text goes to the listener.
+ * A search field in the action bar, opened from its icon; each change of its text goes to the
+ * listener.
  */
 public class ActionBarFilter implements TextWatcher {
 
@@ -33,7 +34,9 @@ public class ActionBarFilter implements TextWatcher {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         final MenuItem item = menu.add(Menu.NONE, R.id.filter, 0, hint);
         MenuItemCompat.setActionView(item, R.layout.actionbar_filter);
-        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        // Folded into its icon until tapped, so the field leaves room for the title.
+        item.setIcon(android.R.drawable.ic_menu_search);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         final EditText text = (EditText) MenuItemCompat.getActionView(item);
         text.setHint(hint);
         text.addTextChangedListener(this);
