@@ -53,7 +53,10 @@ public class AttendeesTest {
         checkIn.performClick();
         final Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        Fixture.signIn();
+        final LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        TestUtil.submit(form, "ana@example.com", "secret1");
+        TestUtil.waitFor(form::isFinishing);
+        assertTrue(TestUtil.analytics().contains("GuideUserLogin {\"context\":\"attendees_module\"}"));
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
         final ListView connected = list(activity, R.id.connected_list);
         TestUtil.waitFor(() -> "Check out".contentEquals(checkIn.getText()) && connected.getCount() == 2);
