@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see ApiServer): browsing categories and guides, a guide's summary
- * and a guide's download (a zip holding guide.json and logo.png).
+ * Part of the backend stand-in (see ApiServer): browsing categories and guides, a guide's summary,
+ * a guide's download (a zip holding guide.json and logo.png) and the oldest app version it works with.
  */
 package com.sydato.server;
 
@@ -39,6 +39,16 @@ class Discovery {
             }
             return name.endsWith(".zip") ? new ApiServer.Reply(200, zip(guide), "application/zip")
                     : ApiServer.Reply.json(guide.get("summary"));
+        });
+        // GET /api/min-app-version, the guide's id in the HTTP_X_GB_APPID header
+        server.handle("/api/min-app-version", exchange -> {
+            final JsonObject guide = server.find("guides", "id", exchange.getRequestHeaders().getFirst("HTTP_X_GB_APPID"));
+            if (guide == null) {
+                return ApiServer.Reply.error(404, "No such guide");
+            }
+            final JsonObject answer = new JsonObject();
+            answer.add("min_app_version", guide.get("min_app_version"));
+            return ApiServer.Reply.json(answer);
         });
     }
 

@@ -3,11 +3,14 @@ package com.sydato.android.network;
 import android.content.Context;
 
 import com.sydato.android.R;
+import com.sydato.android.app.activity.minapp.CompatibilityApi;
 
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
 import support_retrofit.RestAdapter;
 
 /**
- * Builds the server's APIs on the app's api_base_url setting.
+ * Builds the server's APIs on the app's api_base_url setting (CompatibilityApi on Retrofit 2).
  */
 public class ApiUtil {
 
@@ -21,6 +24,11 @@ public class ApiUtil {
 
     public static PhotoApi newPhotoApi(Context context) {
         return newAdapter(context).create(PhotoApi.class);
+    }
+
+    public static CompatibilityApi newCompatibilityApi(Context context) {
+        return new Retrofit.Builder().baseUrl(context.getString(R.string.api_base_url))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(CompatibilityApi.class);
     }
 
     static RestAdapter newAdapter(Context context) {

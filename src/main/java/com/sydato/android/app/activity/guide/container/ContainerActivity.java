@@ -9,22 +9,28 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.app.activity.guide.container.menu.GuideFolderPresenter;
 import com.sydato.android.app.activity.guide.container.menu.MenuItem;
+import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.controller.UpdateMessages;
 import com.sydato.android.controller.urilauncher.FragmentResolver;
 import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.model.DefaultFolderItem;
+import com.sydato.android.network.ApiUtil;
 import com.sydato.android.persistence.MenuItemsPersistence;
 import com.sydato.android.persistence.Persistence;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
 import de.greenrobot.event.EventBus;
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 /**
  * A downloaded guide's screen: a drawer with the current folder's menu rows (below the back row
@@ -55,6 +61,7 @@ public class ContainerActivity extends ObservableActivity {
         final Guide guide = GuideSet.get().getDownloadedWithId(guideId);
         if (guide != null) {
             setTitle(guide.getName());
+            checkCompatibility();
         }
         setContentView(R.layout.activity_container);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -109,6 +116,26 @@ public class ContainerActivity extends ObservableActivity {
 
     public void onEventMainThread(UpdateMessages.InboxUpdated event) {
         refreshMenu();
+    }
+
+    /**
+     * Asks the server off the main thread whether the guide needs a newer app; if so, the notice
+     * browse shows appears. A failed call changes nothing.
+     */
+    private void checkCompatibility() {
+        ApiUtil.newCompatibilityApi(this).isAppCompatible(String.valueOf(guideId)).enqueue(new Callback<Compatibility>() {
+            @Override
+            public void onResponse(Response<Compatibility> response, Retrofit retrofit) {
+                if (response.body() != null && response.body().needsAppUpdate(ContainerActivity.this)) {
+                    Toast.makeText(ContainerActivity.this, R.string.NEED_UPDATE, Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                t.printStackTrace();
+            }
+        });
     }
 
     private void openFirstModule() {

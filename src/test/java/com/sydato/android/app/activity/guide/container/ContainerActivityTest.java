@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,5 +106,13 @@ public class ContainerActivityTest {
             return badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText());
         });
         assertEquals(View.GONE, row(activity, "Chat").findViewById(R.id.badge).getVisibility());
+    }
+
+    @Test
+    public void guideThatNeedsANewerAppShowsTheUpdateNotice() throws Exception {
+        TestUtil.startServer();
+        TestUtil.writeGuide("future-summit", "{\"id\":103,\"summary\":{\"name\":\"Future Summit\"},\"menu_items\":[]}");
+        final ContainerActivity activity = TestUtil.openGuide("gb://guide/103");
+        TestUtil.waitFor(() -> activity.getString(R.string.NEED_UPDATE).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
