@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Layer messaging service (not served anywhere): one in-process service that every
  * LayerClient of the process shares. It keeps the conversations, messages, metadata, read state,
- * deletions and block policies, tells each client's listeners of every change on the main thread,
+ * deletions and block policies, tells each client's listeners of every change on the main thread
+ * (a new conversation reaches participants other than its creator with its first message),
  * and pushes a message to the app (a GCM intent for its GcmBroadcastReceiver) when it reaches a
  * user signed in on a client that asked for push.
  */
@@ -39,6 +40,7 @@ public class Service {
 
     public static class ConversationData {
         public final Uri id = Uri.parse("layer:///conversations/" + UUID.randomUUID());
+        public final String creator;
         public final List<String> participants;
         public final Map<String, Object> metadata = new HashMap<>();
         public final Set<String> deletedFor = new HashSet<>();
@@ -46,7 +48,8 @@ public class Service {
         public final long createdAt = ++clock;
         public long lastMessageAt;
 
-        ConversationData(Collection<String> participants) {
+        ConversationData(String creator, Collection<String> participants) {
+            this.creator = creator;
             this.participants = new ArrayList<>(participants);
         }
     }
@@ -88,7 +91,8 @@ public class Service {
     List<Conversation> conversations(LayerClient client) {
         final List<ConversationData> visible = new ArrayList<>();
         for (ConversationData data : conversations) {
-            if (data.participants.contains(client.userId) && !data.deletedFor.contains(client.userId)) {
+            if (data.participants.contains(client.userId) && !data.deletedFor.contains(client.userId)
+                    && (!data.messages.isEmpty() || client.userId.equals(data.creator))) {
                 visible.add(data);
             }
         }
@@ -103,9 +107,9 @@ public class Service {
     Conversation newConversation(LayerClient client, List<String> participants) {
         final Set<String> all = new LinkedHashSet<>(participants);
         all.add(client.userId);
-        final ConversationData data = new ConversationData(all);
+        final ConversationData data = new ConversationData(client.userId, all);
         conversations.add(data);
-        changed(data, data.participants, LayerChange.Type.INSERT, null);
+        changed(data, Collections.singletonList(client.userId), LayerChange.Type.INSERT, null);
         return new Conversation(client, data);
     }
 

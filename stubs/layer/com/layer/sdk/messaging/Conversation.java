@@ -11,6 +11,7 @@ import com.layer.sdk.Service;
 import com.layer.sdk.changes.LayerChange;
 import com.layer.sdk.listeners.LayerTypingIndicatorListener;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -66,10 +67,13 @@ public class Conversation implements LayerObject {
         Service.changed(data, data.participants, LayerChange.Type.UPDATE, null);
     }
 
-    /** The value a query compares for this property. */
+    /** The value a query compares for this property; the participants other than the signed-in user. */
     public Object get(Property property) {
         switch (property) {
-            case PARTICIPANTS: return data.participants;
+            case PARTICIPANTS:
+                final List<String> others = new ArrayList<>(data.participants);
+                others.remove(client.getAuthenticatedUserId());
+                return others;
             case ID: return data.id;
             case CREATED_AT: return data.createdAt;
             default: return data.lastMessageAt;

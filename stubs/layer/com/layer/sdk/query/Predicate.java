@@ -1,13 +1,13 @@
 /*
- * Stand-in for the Layer SDK's query Predicate (not served anywhere). IN on a list property: any
- * of its values is in the given list.
+ * Stand-in for the Layer SDK's query Predicate (not served anywhere). IN on the participants: they
+ * are exactly the given users, the signed-in user aside (Conversation.get leaves them out).
  */
 package com.layer.sdk.query;
 
 import com.layer.sdk.messaging.Conversation;
 
 import java.util.Collection;
-import java.util.Collections;
+import java.util.HashSet;
 
 public class Predicate {
 
@@ -28,7 +28,6 @@ public class Predicate {
         if (operator == Operator.EQUAL_TO) {
             return value.equals(actual);
         }
-        final Collection<?> actuals = actual instanceof Collection ? (Collection<?>) actual : Collections.singleton(actual);
-        return !Collections.disjoint(actuals, (Collection<?>) value);
+        return new HashSet<>((Collection<?>) actual).equals(new HashSet<>((Collection<?>) value));
     }
 }

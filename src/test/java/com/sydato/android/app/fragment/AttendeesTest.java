@@ -10,13 +10,19 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.messaging.ChatRoomActivity;
 import com.sydato.android.app.activity.messaging.client.Fixture;
 import com.sydato.android.app.activity.registration.LoginActivity;
 import com.sydato.android.model.CurrentUserAttendingEvents;
+import com.sydato.android.util.GuideSet;
+import com.layer.sdk.LayerClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import static com.sydato.android.TestUtil.app;
 import static org.junit.Assert.assertEquals;
@@ -50,8 +56,16 @@ public class AttendeesTest {
         assertEquals(2, connected.getCount());
         final View ben = connected.getAdapter().getView(0, null, connected);
         assertEquals("Ben Okafor", TestUtil.text(ben, R.id.name));
+        // Ben's group chat with Ana and Cleo is not the chat with Ben alone: messaging Ben starts that one.
+        final LayerClient benClient = Fixture.user("ben@example.com", "secret2");
+        Fixture.send(benClient, benClient.newConversation(Arrays.asList("u1", "u3")), "Ben Okafor", "Hi all");
+        GuideSet.get().notifyUpdated();
+        TestUtil.waitFor(() -> Fixture.appClient() != null && Fixture.appClient().getConversations().size() == 1);
         ben.findViewById(R.id.message_button).performClick();
-        assertEquals(101, shadowOf(app()).getNextStartedActivity().getIntExtra("guideId", 0));
+        final Intent room = shadowOf(app()).getNextStartedActivity();
+        assertEquals(101, room.getIntExtra("guideId", 0));
+        Robolectric.buildActivity(ChatRoomActivity.class, room).setup();
+        assertEquals(2, Fixture.appClient().getConversations().size());
     }
 
     @Test
