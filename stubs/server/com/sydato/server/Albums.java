@@ -1,15 +1,18 @@
 /*
  * Part of the backend stand-in (see ApiServer): the guides' photo albums from the seeded "albums"
  * (each photo a solid square of its colour, made here), photos uploaded to them, and each user's
- * liked photos from the seeded "likes".
+ * liked photos from the seeded "likes", which they like and unlike.
  */
 package com.sydato.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.Color;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,8 +68,23 @@ class Albums {
             }
             return ApiServer.Reply.error(404, "No such photo");
         });
-        // GET /api/likes: the ids of the photos the session's user likes
+        // GET /api/likes: the ids of the photos the session's user likes; PUT /api/likes/<photo> with
+        // true or false likes or unlikes that photo first
         server.handleSignedIn("/api/likes", (exchange, userId) -> {
+            if ("PUT".equals(exchange.getRequestMethod())) {
+                final String photo = ApiServer.tail(exchange).substring(1);
+                for (JsonObject like : server.select("likes", "user_id", userId)) {
+                    if (ApiServer.string(like, "photo_id").equals(photo)) {
+                        server.state.getAsJsonArray("likes").remove(like);
+                    }
+                }
+                if (JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsBoolean()) {
+                    final JsonObject like = new JsonObject();
+                    like.addProperty("user_id", userId);
+                    like.addProperty("photo_id", Long.parseLong(photo));
+                    server.state.getAsJsonArray("likes").add(like);
+                }
+            }
             final JsonArray likes = new JsonArray();
             for (JsonObject like : server.select("likes", "user_id", userId)) {
                 likes.add(like.get("photo_id"));

@@ -10,12 +10,13 @@ import support_retrofit.http.Body;
 import support_retrofit.http.GET;
 import support_retrofit.http.Header;
 import support_retrofit.http.POST;
+import support_retrofit.http.PUT;
 import support_retrofit.http.Path;
 import support_retrofit.mime.TypedOutput;
 
 /**
  * The server's photo calls: a guide's album, a photo uploaded to it, and the photos the session's
- * user likes. Callbacks come on the main thread.
+ * user likes (one liked or unliked, answered with them all). Callbacks come on the main thread.
  */
 public interface PhotoApi {
 
@@ -28,4 +29,8 @@ public interface PhotoApi {
 
     @GET("/api/likes")
     void getLikes(@Header(AccountApi.SESSION_HEADER) String sessionToken, Callback<List<Long>> callback);
+
+    @PUT("/api/likes/{photo}")
+    void setLike(@Header(AccountApi.SESSION_HEADER) String sessionToken, @Path("photo") long photoId, @Body boolean liked,
+                 Callback<List<Long>> callback);
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import com.sydato.android.R;
 import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.GalleryActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.messaging.client.Fixture;
 import com.sydato.android.appguidedatabase.GuidePhoto;
 import com.sydato.android.controller.analytics.TrackerEvent;
 import com.sydato.android.core.messaging.BroadcastMessageManager;
@@ -23,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,16 +100,60 @@ public class AlbumFragmentTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
-    @Test
-    public void tappedPhotoOpensInTheGallery() throws Exception {
-        final ContainerActivity activity = open("");
-        grid(activity).performItemClick(null, 1, 0);
-
+    /** The gallery as a tap on the grid's photo opens it. */
+    private static GalleryActivity gallery(Activity activity, int position) throws Exception {
+        grid(activity).performItemClick(null, position, 0);
         final Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         final GalleryActivity shown = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
-        final ImageView photo = (ImageView) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(0xFF43A047, loadedColor(photo));
+        TestUtil.waitFor(() -> shadowOf(shown).getOptionsMenu() != null);
+        return shown;
+    }
+
+    private static ImageView photo(GalleryActivity gallery) {
+        return (ImageView) ((android.view.ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Whether the grid shows the photo framed, as it was last laid out. */
+    private static boolean marked(Activity activity, int position) {
+        return grid(activity).getChildAt(position).getBackground() != null;
+    }
+
+    @Test
+    public void tappedPhotoOpensInTheGallery() throws Exception {
+        assertEquals(0xFF43A047, loadedColor(photo(gallery(open(""), 1))));
+    }
+
+    @Test
+    public void galleryLikesThePhotoWhenSignedInAndTheGridMarksIt() throws Exception {
+        final ContainerActivity activity = open("");
+        assertNull(shadowOf(gallery(activity, 0)).getOptionsMenu().findItem(R.id.like));
+
+        Fixture.signIn();
+        final GalleryActivity shown = gallery(activity, 0);
+        assertEquals("Like", shadowOf(shown).getOptionsMenu().findItem(R.id.like).getTitle().toString());
+        shadowOf(shown).clickMenuItem(R.id.like);
+        // The server answers with Ana's likes: the seeded photo 12 and now 13.
+        TestUtil.waitFor(() -> marked(activity, 0));
+        assertTrue(marked(activity, 1));
+        assertFalse(marked(activity, 2));
+        assertEquals("Unlike", shadowOf(shown).getOptionsMenu().findItem(R.id.like).getTitle().toString());
+    }
+
+    @Test
+    public void gallerySavesThePhotoToThePicturesFolder() throws Exception {
+        final GalleryActivity shown = gallery(open(""), 1);
+        loadedColor(photo(shown));
+        // A file in the folder's place: the write fails.
+        final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sydato");
+        folder.createNewFile();
+        shadowOf(shown).clickMenuItem(R.id.save);
+        TestUtil.waitFor(() -> "The photo could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+
+        folder.delete();
+        shadowOf(shown).clickMenuItem(R.id.save);
+        TestUtil.waitFor(() -> "Photo saved to Sydato".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(folder, "12.jpeg").length() > 0);
     }
 
     @Test

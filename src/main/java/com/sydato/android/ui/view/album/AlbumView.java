@@ -16,10 +16,12 @@ import com.sydato.android.app.activity.GalleryActivity;
 import com.sydato.android.appguidedatabase.GuidePhoto;
 import com.sydato.android.model.Album;
 import com.sydato.android.persistence.Persistence;
+import com.sydato.android.util.UserLikeUtil;
 
 /**
- * An album's stored photos in a grid (a tap opens the photo in the gallery), or an error with a
- * refresh button. Its children come from the layout: "grid", and "error" holding "refresh".
+ * An album's stored photos in a grid, those the user likes framed (a tap opens the photo in the
+ * gallery), or an error with a refresh button. Its children come from the layout: "grid", and
+ * "error" holding "refresh".
  */
 public class AlbumView extends FrameLayout {
 
@@ -68,6 +70,11 @@ public class AlbumView extends FrameLayout {
                     image.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT,
                             getResources().getDimensionPixelSize(R.dimen.album_photo_size)));
                 }
+                // A photo the user likes is framed in the base colour.
+                final boolean liked = UserLikeUtil.isLiked(getContext(), getItem(position).getId());
+                final int frame = liked ? getResources().getDimensionPixelSize(R.dimen.album_liked_frame) : 0;
+                image.setPadding(frame, frame, frame, frame);
+                image.setBackgroundResource(liked ? R.color.base : 0);
                 Picasso.with(getContext()).load(getItem(position).getUrl()).placeholder(R.drawable.img_placeholder).into(image);
                 return image;
             }
