@@ -9,12 +9,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.layer.sdk.LayerClient;
 import com.sydato.android.Connection;
 import com.sydato.android.R;
 import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.ConfirmCardActivity;
 import com.sydato.android.app.activity.ManageCardsActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.messaging.ChatRoomActivity;
 import com.sydato.android.app.activity.messaging.client.Fixture;
 import com.sydato.android.app.activity.registration.LoginActivity;
 import com.sydato.android.model.CurrentUserAttendingEvents;
@@ -23,12 +25,15 @@ import com.sydato.android.network.ApiUtil;
 import com.sydato.android.persistence.ConnectionState;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.GuideSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import static com.sydato.android.TestUtil.app;
 import static org.junit.Assert.assertEquals;
@@ -66,8 +71,16 @@ public class AttendeesTest {
 
         final View ben = connected.getAdapter().getView(0, null, connected);
         assertEquals("Ben Okafor", TestUtil.text(ben, R.id.name));
+        // Ben's group chat with Ana and Cleo is not the chat with Ben alone: messaging Ben starts that one.
+        final LayerClient benClient = Fixture.user("ben@example.com", "secret2");
+        Fixture.send(benClient, benClient.newConversation(Arrays.asList("u1", "u3")), "Ben Okafor", "Hi all");
+        GuideSet.get().notifyUpdated();
+        TestUtil.waitFor(() -> Fixture.appClient() != null && Fixture.appClient().getConversations().size() == 1);
         ben.findViewById(R.id.message_button).performClick();
-        assertEquals(101, shadowOf(app()).getNextStartedActivity().getIntExtra("guideId", 0));
+        final Intent room = shadowOf(app()).getNextStartedActivity();
+        assertEquals(101, room.getIntExtra("guideId", 0));
+        Robolectric.buildActivity(ChatRoomActivity.class, room).setup();
+        assertEquals(2, Fixture.appClient().getConversations().size());
     }
 
     @Test
