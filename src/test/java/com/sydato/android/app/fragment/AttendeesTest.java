@@ -154,8 +154,8 @@ public class AttendeesTest {
 
     private static void signIn(String email, String password) {
         final AccountApi.Session session = TestUtil.login(email, password);
-        SessionState.getInstance(app()).setData(session.token);
         CurrentUserState.getInstance(app()).setData(session.user);
+        SessionState.getInstance(app()).setData(session.token);
     }
 
     private static ListView list(Activity activity, int id) {

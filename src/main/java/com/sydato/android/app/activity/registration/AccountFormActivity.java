@@ -69,8 +69,8 @@ public abstract class AccountFormActivity extends ObservableActivity {
 
             @Override
             public void onSuccess(AccountApi.Session session) {
-                SessionState.getInstance(AccountFormActivity.this).setData(session.token);
                 CurrentUserState.getInstance(AccountFormActivity.this).setData(session.user);
+                SessionState.getInstance(AccountFormActivity.this).setData(session.token);
                 // What follows the guide set, such as messaging, also follows the signed-in user.
                 GuideSet.get().notifyUpdated();
                 RefreshConnections.queue(AccountFormActivity.this);

@@ -45,8 +45,8 @@ public class Fixture {
     /** Ana signs in, as LoginActivity leaves it. */
     public static void signIn() {
         final AccountApi.Session session = TestUtil.login("ana@example.com", "secret1");
-        SessionState.getInstance(app()).setData(session.token);
         CurrentUserState.getInstance(app()).setData(session.user);
+        SessionState.getInstance(app()).setData(session.token);
     }
 
     /** Another user, authenticated on a client of their own with a token from the server. */
