@@ -40,6 +40,19 @@ public class ActionBarFilter implements TextWatcher {
         final EditText text = (EditText) MenuItemCompat.getActionView(item);
         text.setHint(hint);
         text.addTextChangedListener(this);
+        // A closed field filters nothing: its text goes, and the listener hears the empty filter.
+        MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                text.setText("");
+                return true;
+            }
+        });
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.sydato.android.Connection;
 import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.core.messaging.BroadcastMessageManager;
 import com.sydato.android.persistence.ConnectionState;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.GuidebookDatabase;
@@ -46,13 +47,15 @@ public class SettingsActivity extends ObservableActivity {
     }
 
     /**
-     * The user's stored connections go too. Whoever follows the guide set hears of it, so
-     * messaging disconnects.
+     * The user's stored connections and liked photos go too; an open album hears of the likes.
+     * Whoever follows the guide set hears of it, so messaging disconnects.
      */
     private void signOut() {
         final List<Connection> none = new ArrayList<>();
         new GuidebookDatabase(this).saveConnections(none);
         ConnectionState.getInstance(this).setConnections(none);
+        getSharedPreferences("user_likes", MODE_PRIVATE).edit().clear().apply();
+        new BroadcastMessageManager(this).sendMessage("USER_LIKE_LOCAL");
         SessionState.getInstance(this).setData(null);
         CurrentUserState.getInstance(this).setData(null);
         GuideSet.get().notifyUpdated();

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sydato.android.R;
 import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.GalleryActivity;
+import com.sydato.android.app.activity.SettingsActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.messaging.client.Fixture;
 import com.sydato.android.appguidedatabase.GuidePhoto;
@@ -138,6 +139,11 @@ public class AlbumFragmentTest {
         assertTrue(marked(activity, 1));
         assertFalse(marked(activity, 2));
         assertEquals("Unlike", shadowOf(shown).getOptionsMenu().findItem(R.id.like).getTitle().toString());
+
+        // Signed out, the album frames nobody's likes.
+        final Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.sign_out).performClick();
+        TestUtil.waitFor(() -> !marked(activity, 0) && !marked(activity, 1));
     }
 
     @Test

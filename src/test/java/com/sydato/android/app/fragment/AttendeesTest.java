@@ -3,6 +3,7 @@ package com.sydato.android.app.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -144,12 +145,17 @@ public class AttendeesTest {
         TestUtil.waitFor(() -> list.getCount() == 2);
 
         // The action bar's filter searches the list.
-        ((EditText) shadowOf(activity).getOptionsMenu().findItem(R.id.filter).getActionView()).setText("cleo");
+        final MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.filter);
+        search.expandActionView();
+        ((EditText) search.getActionView()).setText("cleo");
         TestUtil.waitFor(() -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
         final Intent profile = shadowOf(app()).getNextStartedActivity();
         assertEquals("u3", profile.getStringExtra("connectionDbId"));
         assertEquals(101, profile.getIntExtra("guideId", 0));
+        // The closed field filters nothing.
+        search.collapseActionView();
+        TestUtil.waitFor(() -> list.getCount() == 2);
     }
 
     private static void signIn(String email, String password) {
