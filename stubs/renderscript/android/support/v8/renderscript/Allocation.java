@@ -24,4 +24,8 @@ public class Allocation {
     public void copyTo(Bitmap b) {
         b.setPixels(pixels, 0, width, 0, 0, width, height);
     }
+
+    /** The pixels are plain Java memory and go with the allocation. */
+    public void destroy() {
+    }
 }

@@ -11,4 +11,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /** Holds nothing native, so nothing is left to release. */
+    public void destroy() {
+    }
 }

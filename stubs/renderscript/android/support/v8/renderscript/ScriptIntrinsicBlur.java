@@ -25,6 +25,10 @@ public class ScriptIntrinsicBlur {
         mInput = ain;
     }
 
+    public void destroy() {
+        mInput = null;
+    }
+
     public void forEach(Allocation aout) {
         int w = mInput.width;
         int h = mInput.height;

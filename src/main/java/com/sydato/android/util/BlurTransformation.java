@@ -58,6 +58,10 @@ public class BlurTransformation implements Transformation {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         // Only outputBitmap leaves this method, so the scaled input is released.
         inputBitmap.recycle();

@@ -15,10 +15,12 @@ public class DrawableUtil {
 
     /**
      * A null drawable is returned unchanged. SRC_ATOP keeps the drawable's alpha and replaces its
-     * color with the given one.
+     * color with the given one. The drawable is mutated first, so other uses of its resource stay
+     * untinted.
      */
     public static Drawable tint(Context context, Drawable drawable, int colorId) {
         if (drawable != null) {
+            drawable = drawable.mutate();
             int color = context.getResources().getColor(colorId);
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }

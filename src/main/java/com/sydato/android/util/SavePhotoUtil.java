@@ -54,11 +54,9 @@ public class SavePhotoUtil {
             // ".jpeg" is always appended. An existing file with that name is overwritten.
             File file = new File(directory, fileName + ".jpeg");
 
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

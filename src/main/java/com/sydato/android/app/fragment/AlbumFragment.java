@@ -315,6 +315,8 @@ public class AlbumFragment extends GuideFragment implements AlbumView.Listener {
                 }
 
                 if (selection != null) {
+                    // Opened once; a later fetch leaves the gallery closed.
+                    pendingPhotoSelection = null;
                     viewPhoto(selection);
                 }
 

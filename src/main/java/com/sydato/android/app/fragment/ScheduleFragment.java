@@ -66,7 +66,7 @@ public class ScheduleFragment extends ModuleFragment implements View.OnClickList
         for (LocalDate day = events.isEmpty() ? null : day(events.get(0));
              day != null && !day.isAfter(day(events.get(events.size() - 1))); day = day.plusDays(1)) {
             final DayView cell = (DayView) inflater.inflate(R.layout.view_day, days, false);
-            // DayView writes the day name in GMT, so the cell's calendar is a GMT one.
+            // The day's midnight; DayView names it in the calendar's own time zone.
             final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             calendar.clear();
             calendar.set(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());

@@ -13,7 +13,6 @@ import com.sydato.android.util.ColorUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * A single day cell of the header date picker. Its child views are bound in onFinishInflate, so it
@@ -51,9 +50,9 @@ public class DayView extends LinearLayout {
         this.calendar = (Calendar)calendar.clone();
 
         SimpleDateFormat formatter = new SimpleDateFormat("EEE", getContext().getResources().getConfiguration().locale);
-        // The day name is always formatted in GMT. The day number below comes from calendar.get,
-        // which uses the calendar's own time zone.
-        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+        // The day name, like the day number below from calendar.get, is in the calendar's own time
+        // zone.
+        formatter.setTimeZone(calendar.getTimeZone());
         dayNameView.setText(formatter.format(calendar.getTime()));
 
         formatter.applyPattern("dd");

@@ -1,6 +1,7 @@
 package com.sydato.android.app.activity;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.sydato.android.R;
@@ -37,6 +38,8 @@ public class AccountHeaderTest {
     @Test
     public void rowsShowTheUserAndCountsAndOpenTheirScreens() throws Exception {
         final CategoryActivity launcher = launcher();
+        // A header inflated but not yet attached takes no change before its rows are built.
+        LayoutInflater.from(launcher).inflate(R.layout.view_user_admin, null);
         TestUtil.waitFor(() -> "2".equals(text(launcher.findViewById(R.id.connections), R.id.badge)));
         final LayerClient ben = Fixture.user("ben@example.com", "secret2");
         final Conversation conversation = Fixture.withAna(ben, "Ben", "Okafor");

@@ -169,6 +169,12 @@ public class AlbumFragmentTest {
         final Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("index", -1));
+
+        // Refreshing the album opens nothing again.
+        final Object shown = grid(activity).getAdapter();
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        TestUtil.waitFor(() -> grid(activity).getAdapter() != shown);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

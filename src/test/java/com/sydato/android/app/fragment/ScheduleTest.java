@@ -2,6 +2,7 @@ package com.sydato.android.app.fragment;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import com.sydato.android.R;
 import com.sydato.android.TestUtil;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
+import com.sydato.android.ui.view.DayView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static com.sydato.android.TestUtil.app;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +69,17 @@ public class ScheduleTest {
 
         list.performItemClick(null, 0, 0);
         assertEquals(4, shadowOf(activity).getNextStartedActivity().getLongExtra("eventId", 0));
+    }
+
+    @Test
+    public void aDayCellNamesTheDayOfItsOwnCalendar() {
+        final DayView cell = (DayView) LayoutInflater.from(app()).inflate(R.layout.view_day, null);
+        // Midnight of Monday 1 March in Tokyo, still Sunday in GMT.
+        final Calendar tokyo = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
+        tokyo.clear();
+        tokyo.set(2027, Calendar.MARCH, 1);
+        cell.setDate(tokyo, true);
+        assertEquals("Mon", TestUtil.text(cell, R.id.dayNameView));
     }
 
     private static EventActivity event(long id) {

@@ -142,13 +142,11 @@ public class ChatRoomView extends RelativeLayout implements
 
         LayerClientManager layerClientManager = LayerClientManager.getInstance(getContext());
 
-        // Connect before taking the client so the listeners below are registered on the managed
-        // client instance.
+        // Connect before taking the client so the listeners registered on attach are on the
+        // managed client instance.
         layerClientManager.connect();
 
         layerClient = layerClientManager.getLayerClient();
-        layerClient.registerEventListener(this);
-        layerClient.registerAuthenticationListener(layerAuthenticationListener);
         // Must run before MetricsProcessor is built, since it reads guideId; it stays 0 when the
         // intent has no guide.
         extractExtras();
@@ -297,6 +295,8 @@ public class ChatRoomView extends RelativeLayout implements
         messagesView.init(layerClient, participantProvider);
         messagesView.setConversation(conversation);
         messagesListView = (ListView) messagesView.findViewById(R.id.atlas_messages_list);
+        layerClient.registerEventListener(this);
+        layerClient.registerAuthenticationListener(layerAuthenticationListener);
 
         typingIndicatorView.init(conversation, new AtlasTypingIndicator.DefaultTypingIndicatorCallback(participantProvider));
         // The indicator returned by clear() is what gets registered; the same call is used to
@@ -317,8 +317,7 @@ public class ChatRoomView extends RelativeLayout implements
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Drops the listeners registered in the constructor and the typing indicator registered on
-        // attach.
+        // Drops the listeners and the typing indicator registered on attach.
         layerClient.unregisterAuthenticationListener(layerAuthenticationListener);
         layerClient.unregisterTypingIndicator(typingIndicatorView.clear());
         layerClient.unregisterEventListener(this);

@@ -115,15 +115,10 @@ public class ConversationListScreenView extends FrameLayout implements
         super(context, attrs);
 
         activity = (ObservableActivity) context;
-        // Paired with unregister in onDetachedFromWindow.
-        activity.activityObservable.register(activityObserver);
 
         LayerClientManager layerClientManager = LayerClientManager.getInstance(getContext());
         layerClientManager.connect();
         layerClient = layerClientManager.getLayerClient();
-        layerClient.registerEventListener(this);
-        layerClient.registerAuthenticationListener(layerAuthenticationListener);
-        layerClient.registerSyncListener(layerSyncListener);
 
         conversationsManager = new ConversationsManager(context, layerClient);
         participantProvider = new ParticipantProvider(context);
@@ -173,9 +168,15 @@ public class ConversationListScreenView extends FrameLayout implements
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Paired with unregister in onDetachedFromWindow.
+        activity.activityObservable.register(activityObserver);
+        layerClient.registerEventListener(this);
+        layerClient.registerAuthenticationListener(layerAuthenticationListener);
+        layerClient.registerSyncListener(layerSyncListener);
 
-        refresh();
+        // The spinner is cleared first, so refresh can show it while the client authenticates.
         toggleLoading(false);
+        refresh();
     }
 
     @Override

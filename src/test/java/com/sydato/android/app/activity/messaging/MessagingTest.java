@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.sydato.android.R;
 import com.sydato.android.TestUtil;
+import com.sydato.android.app.activity.SettingsActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.messaging.client.Fixture;
 import com.sydato.android.app.activity.messaging.client.LayerClientManager;
@@ -134,6 +135,7 @@ public class MessagingTest {
         TestUtil.waitFor(() -> activity.findViewById(R.id.placeholder_statusText).getVisibility() == View.VISIBLE);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.findViewById(R.id.placeholder_statusText).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
         assertEquals("No messages yet", text(activity, R.id.placeholder_maintext));
         assertEquals("View the attendees list", text(activity, R.id.placeholder_action));
         activity.findViewById(R.id.placeholder_action).performClick();
@@ -150,6 +152,11 @@ public class MessagingTest {
         assertEquals("DevCon 2027", text(row, R.id.guide_name));
         row.findViewById(R.id.guide_link).performClick();
         assertEquals(101, shadowOf(app()).getNextStartedActivity().getIntExtra("guideId", 0));
+
+        // Signed out, the suggestions give way to the sign-in texts.
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.sign_out).performClick();
+        TestUtil.waitFor(() -> activity.findViewById(R.id.guide_suggestions).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.placeholder_maintext).getVisibility());
     }
 
     @Test

@@ -38,8 +38,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Header showing the current user's name, avatar, cover, connection count and messaging row. The
- * Layer listener and EventBus registration happen in the constructor, and the data observers are
- * added in onAttachedToWindow. All of them are removed in onDetachedFromWindow.
+ * Layer listener, the EventBus registration and the data observers are added in onAttachedToWindow,
+ * once the rows exist, and removed in onDetachedFromWindow.
  */
 public class UserAdminView extends RelativeLayout implements LayerChangeEventListener{
     private ObservableActivity activity;
@@ -134,8 +134,6 @@ public class UserAdminView extends RelativeLayout implements LayerChangeEventLis
             messagingModule = new MessagingModule(getContext());
             LayerClientManager lm = LayerClientManager.getInstance(getContext());
             messagesManager = new MessagesManager(getContext(), lm.getLayerClient());
-            lm.registerEventListener(this);
-            EventBus.getDefault().register(this);
         } else {
             userPersistence = null;
         }
@@ -196,14 +194,15 @@ public class UserAdminView extends RelativeLayout implements LayerChangeEventLis
 
             CurrentUserState.getInstance(getContext()).addObserver(currentUserObserver);
             ConnectionState.getInstance(getContext()).addObserver(connectionStateObserver);
+            LayerClientManager.getInstance(getContext()).registerEventListener(this);
+            EventBus.getDefault().register(this);
 
             refresh();
         }
     }
 
     /**
-     * Undoes the observers from onAttachedToWindow and the listeners registered in the
-     * constructor.
+     * Undoes the observers and listeners from onAttachedToWindow.
      */
     @Override
     protected void onDetachedFromWindow() {

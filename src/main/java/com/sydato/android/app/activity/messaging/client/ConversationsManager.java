@@ -26,8 +26,8 @@ public class ConversationsManager {
     }
 
     /**
-     * An empty map gives null. Otherwise the newest conversation matching the IN predicate on the
-     * participant ids is reused. A new one is created only when the query returns nothing.
+     * An empty map gives null. Otherwise the newest conversation with exactly these participants
+     * is reused. A new one is created only when the query returns nothing.
      */
     public Conversation getConversationFrom(Map<String, PublicUser> participants) {
         Conversation conversation;
@@ -37,7 +37,7 @@ public class ConversationsManager {
         } else {
             List<String> participantIds = new ArrayList<String>(participants.keySet());
             Query query = Query.builder(Conversation.class)
-                    .predicate(new Predicate(Conversation.Property.PARTICIPANTS, Predicate.Operator.IN, participantIds))
+                    .predicate(new Predicate(Conversation.Property.PARTICIPANTS, Predicate.Operator.EQUAL_TO, participantIds))
                     .limit(1)
                     .sortDescriptor(new SortDescriptor(Conversation.Property.CREATED_AT, SortDescriptor.Order.DESCENDING))
                     .build();

@@ -154,6 +154,7 @@ public class LayerClientManager {
             context.registerReceiver(broadcastReceiver, gmwIntentFilter, "com.google.android.c2dm.permission.SEND", null);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            broadcastReceiver = null;
         }
     }
 

@@ -122,9 +122,6 @@ public class ConversationsPlaceholderView extends FrameLayout {
         super(context, attrs);
         // The context must be an ObservableActivity, or inflation throws ClassCastException.
         activity = (ObservableActivity) context;
-        // Registered once here and removed in onDetachedFromWindow. A later attach does not
-        // register it again.
-        activity.activityObservable.register(activityObserver);
         this.messagingModule = new MessagingModule(context);
     }
 
@@ -157,6 +154,10 @@ public class ConversationsPlaceholderView extends FrameLayout {
     public void setPlaceholderView(LayerClient layerClient) {
         // The choice reflects sign in, check-in state, guideId and conversation count at the
         // moment of the call.
+        // The texts come back in place of suggestions an earlier call showed.
+        guideSuggestionsView.setVisibility(View.GONE);
+        placeholderMainTextView.setVisibility(View.VISIBLE);
+        placeholderSubTextView.setVisibility(View.VISIBLE);
         this.currentViewModel = getViewModel(layerClient);
         updateView(currentViewModel);
     }
@@ -187,7 +188,7 @@ public class ConversationsPlaceholderView extends FrameLayout {
      */
     public void onEventMainThread(CheckInRequestEvent.CheckInRequestSuccessfulEvent event) {
         if (getVisibility() == View.VISIBLE && event.isSame(guideId)) {
-            // Loading is cleared now; onUpdate(true) follows when the fade ends.
+            // Loading is cleared now; onSuccessful follows when the fade ends.
             placeholderListener.onUpdate(false); // then wait for the animation to finish
             setCheckInCompleteView();
             // The status text stays for 800 ms before the 400 ms fade, so the success sequence
@@ -228,8 +229,10 @@ public class ConversationsPlaceholderView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // While registered, the onEventMainThread handlers receive check-in events.
+        // While registered, the onEventMainThread handlers receive check-in events, and
+        // activityObserver the activity's results.
         EventBus.getDefault().register(this);
+        activity.activityObservable.register(activityObserver);
     }
 
     @Override
@@ -350,7 +353,7 @@ public class ConversationsPlaceholderView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 placeholderStatusTextView.setVisibility(GONE);
-                placeholderListener.onUpdate(true);  // the checkIn was completed at this point
+                placeholderListener.onUpdate(false);  // the checkIn was completed at this point
                 placeholderListener.onSuccessful();
             }
         }
