@@ -25,7 +25,7 @@ import com.sydato.android.persistence.EditConnectionPersistence;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.ui.view.ConnectionProfileFragmentView;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.BundleUtil;
 
 /**
  * Profile of one connection: edit its note or open a chat.
@@ -56,7 +56,7 @@ public class ConnectionProfileFragment extends Fragment implements ConnectionPro
         boolean messagingAllowed = getArguments().getBoolean("messagingAllowed");
         try {
             // A failure to read guideId is logged and ignored, leaving guideId as it was.
-            guideId = Util1.getInt("guideId", getArguments());
+            guideId = BundleUtil.getInt("guideId", getArguments());
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -120,8 +120,8 @@ public class ConnectionProfileFragment extends Fragment implements ConnectionPro
     private EditConnectionRequest makeRequest(Connection connection) {
         EditConnectionData requestData = makeRequestData(connection);
         ConnectionApi api = makeApi();
-        EditConnectionPersistence persistance = makePersistence();
-        return new EditConnectionRequest(requestData, api, persistance);
+        EditConnectionPersistence persistence = makePersistence();
+        return new EditConnectionRequest(requestData, api, persistence);
     }
 
     private EditConnectionData makeRequestData(Connection connection) {
@@ -133,8 +133,8 @@ public class ConnectionProfileFragment extends Fragment implements ConnectionPro
     private ConnectionApi makeApi() {
         AccountApi accountApi = ApiUtil.newApi(getActivity().getApplicationContext());
         // The session token stored in SessionState is passed to the connection API.
-        String gbst = SessionState.getInstance(getActivity()).getData();
-        return new ConnectionApiImpl(accountApi, gbst);
+        String sessionToken = SessionState.getInstance(getActivity()).getData();
+        return new ConnectionApiImpl(accountApi, sessionToken);
     }
 
     private EditConnectionPersistence makePersistence() {

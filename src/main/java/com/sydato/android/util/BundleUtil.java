@@ -2,7 +2,7 @@ package com.sydato.android.util;
 
 import android.os.Bundle;
 
-public class Util1 {
+public class BundleUtil {
 
     /**
      * @return the int kept under the key, as an int or as its text; anything else throws
