@@ -363,14 +363,12 @@ public class ChatRoomView extends RelativeLayout implements
         if (user != null) {
             participants.put(user.getId(), user);
         }
-        Conversation conversation = conversationsManager.getConversationFrom(participants);
-        return conversation;
+        return conversationsManager.getConversationFrom(participants);
     }
 
     private Conversation getConversation(Uri conversationId) {
 
-        Conversation conversation = conversationsManager.getConversationFrom(conversationId);
-        return conversation;
+        return conversationsManager.getConversationFrom(conversationId);
     }
 
     private void initAttendeesProvider(long guideId) {

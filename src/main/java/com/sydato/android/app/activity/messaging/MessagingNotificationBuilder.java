@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -39,7 +40,7 @@ public class MessagingNotificationBuilder {
         messagingNotifications.clear();
     }
 
-    public static void clearStoredNotfification(Uri conversationId) {
+    public static void clearStoredNotification(Uri conversationId) {
         messagingNotifications.remove(conversationId);
     }
 
@@ -75,7 +76,7 @@ public class MessagingNotificationBuilder {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         builder.setSmallIcon(R.drawable.notification_icon)
-                .setCategory("msg")
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setTicker(currentMessage)
                 .setContentTitle(getTitleText())
                 .setContentText(getContentText(currentMessage))
@@ -88,7 +89,7 @@ public class MessagingNotificationBuilder {
 
         // Priority and vibration pattern are set only on API 16 and above. The vibration pattern
         // is an empty array.
-        if (ApiLevel.aboveEq(16)) {
+        if (ApiLevel.aboveEq(Build.VERSION_CODES.JELLY_BEAN)) {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setVibrate(new long[0]);
         }
@@ -162,12 +163,12 @@ public class MessagingNotificationBuilder {
      * A single conversation opens its chat room directly, while several open the conversation
      * list.
      */
-    private PendingIntent createIntentAction(final Uri messageId) {
+    private PendingIntent createIntentAction(final Uri conversationId) {
 
         Intent resultIntent;
         if (messagingNotifications.size() == 1) {
             resultIntent = new Intent(context, ChatRoomActivity.class);
-            resultIntent.putExtra("layer-conversation-id", messageId);
+            resultIntent.putExtra("layer-conversation-id", conversationId);
             resultIntent.putExtra("context-origin", "notification");
         } else {
             resultIntent = new Intent(context, MessagingActivity.class);
@@ -176,14 +177,12 @@ public class MessagingNotificationBuilder {
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The time-based request code makes each content intent distinct from earlier ones.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
                 context,
                 (int) System.currentTimeMillis(),
                 resultIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT
         );
-
-        return resultPendingIntent;
     }
 
 
@@ -194,7 +193,6 @@ public class MessagingNotificationBuilder {
         Intent intent = new Intent(context, MessagingCancelNotificationReceiver.class);
         intent.setAction("com.sydato.android.MESSAGING_NOTIFICATION_CANCELLED");
         intent.addCategory(context.getPackageName());
-        PendingIntent pendingIntent =  PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 }

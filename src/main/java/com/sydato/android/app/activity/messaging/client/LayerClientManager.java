@@ -144,14 +144,14 @@ public class LayerClientManager {
     };
 
     private void registerLayerBroadcastReceiver() {
-        IntentFilter gmwIntentFilter = new IntentFilter("com.google.android.c2dm.intent.RECEIVE");
-        gmwIntentFilter.addCategory(context.getPackageName());
+        IntentFilter gcmIntentFilter = new IntentFilter("com.google.android.c2dm.intent.RECEIVE");
+        gcmIntentFilter.addCategory(context.getPackageName());
         broadcastReceiver = new GcmBroadcastReceiver();
 
         try {
             // Only senders holding the c2dm SEND permission can deliver to this receiver. A failed
             // registration is logged and ignored.
-            context.registerReceiver(broadcastReceiver, gmwIntentFilter, "com.google.android.c2dm.permission.SEND", null);
+            context.registerReceiver(broadcastReceiver, gcmIntentFilter, "com.google.android.c2dm.permission.SEND", null);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             broadcastReceiver = null;

@@ -38,7 +38,7 @@ public class MessagesManager {
     public void markMessagesAsRead(List<Message> messages) {
         for (Message message : messages) {
             message.markAsRead();
-            MessagingNotificationBuilder.clearStoredNotfification(message.getConversation().getId());
+            MessagingNotificationBuilder.clearStoredNotification(message.getConversation().getId());
         }
     }
 

@@ -96,7 +96,7 @@ public class ConversationsPlaceholderView extends FrameLayout {
         // The no-op default lets the view notify before setPlaceholderListener is called, without
         // null checks.
         @Override
-        public void onUpdate(boolean checkInComplete) {
+        public void onUpdate(boolean isLoading) {
         }
 
         @Override

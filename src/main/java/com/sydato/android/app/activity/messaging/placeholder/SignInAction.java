@@ -17,6 +17,6 @@ public class SignInAction implements Action {
     public void run() {
         // The context must be an Activity, or this cast throws ClassCastException. The result
         // comes back with request code 10.
-        LoginActivity.startForResult((Activity) context, 10);
+        LoginActivity.startForResult((Activity) context, ConversationsPlaceholderView.REQUEST_CODE);
     }
 }
