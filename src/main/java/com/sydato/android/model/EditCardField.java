@@ -36,13 +36,13 @@ public class EditCardField {
     }
 
     /**
-     * Adds a row to the container. An editTextId of -1 gives the EditText a new id.
+     * Adds a row to the container. An editTextId of View.NO_ID gives the EditText a new id.
      */
     public static EditCardField add(String field, String value, LayoutInflater inflater, LinearLayout container, int editTextId) {
         View row = inflater.inflate(R.layout.view_card_field, container, false);
         ((TextView) row.findViewById(R.id.text)).setText(getDisplayName(inflater.getContext(), field));
         EditText editText = (EditText) row.findViewById(R.id.editText);
-        editText.setId(editTextId != -1 ? editTextId : View.generateViewId());
+        editText.setId(editTextId != View.NO_ID ? editTextId : View.generateViewId());
         editText.setText(value);
         container.addView(row);
         return new EditCardField(field, editText);

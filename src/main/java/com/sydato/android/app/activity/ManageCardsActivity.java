@@ -77,7 +77,7 @@ public class ManageCardsActivity extends ObservableActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK && form != null) {
-            form.addField(data.getStringExtra(ChooseFieldActivity.EXTRA_FIELD), null, -1);
+            form.addField(data.getStringExtra(ChooseFieldActivity.EXTRA_FIELD), null, View.NO_ID);
         }
     }
 

@@ -113,7 +113,7 @@ public class EditCardFragmentView {
                 // Only entries with String values become editable fields. Social networks are
                 // handled by the checkboxes.
                 if (value instanceof String) {
-                    addField(field, cardDetails.getString(field), -1);
+                    addField(field, cardDetails.getString(field), View.NO_ID);
                 }
             }
         }
