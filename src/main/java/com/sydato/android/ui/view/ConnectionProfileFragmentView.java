@@ -2,6 +2,7 @@ package com.sydato.android.ui.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -154,7 +155,7 @@ public class ConnectionProfileFragmentView {
 
                 // removeOnGlobalLayoutListener exists only from API 16. Older levels use the
                 // deprecated removeGlobalOnLayoutListener.
-                if (ApiLevel.aboveEq(16)) {
+                if (ApiLevel.aboveEq(Build.VERSION_CODES.JELLY_BEAN)) {
                     removeListenerJellyBean(obs, this);
                 } else {
                     obs.removeGlobalOnLayoutListener(this);
@@ -166,7 +167,7 @@ public class ConnectionProfileFragmentView {
     /**
      * The API 16 call is kept in its own method, and it is only reached after the level check.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void removeListenerJellyBean(ViewTreeObserver obs, ViewTreeObserver.OnGlobalLayoutListener listener) {
         obs.removeOnGlobalLayoutListener(listener);
     }
