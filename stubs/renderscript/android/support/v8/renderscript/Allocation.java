@@ -16,9 +16,9 @@ public class Allocation {
     }
 
     public static Allocation createFromBitmap(RenderScript rs, Bitmap b) {
-        Allocation a = new Allocation(b.getWidth(), b.getHeight());
-        b.getPixels(a.pixels, 0, a.width, 0, 0, a.width, a.height);
-        return a;
+        Allocation allocation = new Allocation(b.getWidth(), b.getHeight());
+        b.getPixels(allocation.pixels, 0, allocation.width, 0, 0, allocation.width, allocation.height);
+        return allocation;
     }
 
     public void copyTo(Bitmap b) {

@@ -42,9 +42,9 @@ public class ScriptIntrinsicBlur {
             src[4 * i + 2] = ((c >> 8) & 0xff) * a / 255f;
             src[4 * i + 3] = (c & 0xff) * a / 255f;
         }
-        float[] tmp = new float[src.length];
-        pass(src, tmp, w, h, 1, w, kernel);
-        pass(tmp, src, h, w, w, 1, kernel);
+        float[] rowsBlurred = new float[src.length];
+        pass(src, rowsBlurred, w, h, 1, w, kernel);
+        pass(rowsBlurred, src, h, w, w, 1, kernel);
         for (int i = 0; i < w * h; i++) {
             int a = clamp(Math.round(src[4 * i]));
             int argb = a << 24;

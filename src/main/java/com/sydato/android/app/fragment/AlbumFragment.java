@@ -217,7 +217,7 @@ public class AlbumFragment extends GuideFragment implements AlbumView.Listener {
      * PhotoUploader read it.
      */
     private void initialize() {
-        persistence = Persistence.ALBUM_PERSISTENCE.get(Long.valueOf(getGuide().getGuideId()));
+        persistence = Persistence.ALBUM_PERSISTENCE.get(getGuide().getGuideId());
         view = initView();
         refresh();
         // A negative selectedPhotoId means no photo to open, kept as null.
@@ -231,7 +231,7 @@ public class AlbumFragment extends GuideFragment implements AlbumView.Listener {
         UserLikeUtil.syncDown(getActivity());
     }
 
-    private boolean isInitialized() {
+    private boolean isUninitialized() {
         return album == null;
     }
 

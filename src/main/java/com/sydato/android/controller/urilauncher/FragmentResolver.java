@@ -24,7 +24,7 @@ public class FragmentResolver {
 
     static {
         // Modules with no screen of their own show the placeholder.
-        final BaseProvider later = new PlaceholderProvider();
+        final BaseProvider placeholder = new PlaceholderProvider();
         PROVIDERS.put("attendees", new BaseProvider() {
             @Override
             protected Fragment makeFragment() {
@@ -49,7 +49,7 @@ public class FragmentResolver {
                 return new ScheduleFragment();
             }
         });
-        PROVIDERS.put("inbox", later);
+        PROVIDERS.put("inbox", placeholder);
         PROVIDERS.put("chat", new MessagingProvider());
     }
 

@@ -96,7 +96,7 @@ public class ConnectionsFragmentView {
     private class ConnectionListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Connection user = (Connection)adapter.getItem(position);
+            Connection user = adapter.getItem(position);
 
             // A null request status counts as successful and not as an error.
             boolean isActive = "active".equals(user.getState());

@@ -113,13 +113,13 @@ public class OnboardingMetricsProcessor {
             // The result intent is resolved to its target activity class to tell login from
             // signup. CompleteCreateUserActivity counts as signup. An unresolvable or other class
             // sends no event.
-            ComponentName cm = data.resolveActivity(activity.getApplicationContext().getPackageManager());
+            ComponentName component = data.resolveActivity(activity.getApplicationContext().getPackageManager());
 
-            if (cm != null) {
-                if (cm.getClassName().equals(LoginActivity.class.getName())) {
+            if (component != null) {
+                if (component.getClassName().equals(LoginActivity.class.getName())) {
                     mode = "login";
-                } else if (cm.getClassName().equals(SignUpActivity.class.getName()) ||
-                        cm.getClassName().equals(CompleteCreateUserActivity.class.getName())) {
+                } else if (component.getClassName().equals(SignUpActivity.class.getName()) ||
+                        component.getClassName().equals(CompleteCreateUserActivity.class.getName())) {
                     mode = "signup";
                 }
             }

@@ -132,8 +132,8 @@ public class UserAdminView extends RelativeLayout implements LayerChangeEventLis
             activity = (ObservableActivity) context;
             userPersistence = Persistence.USER_PERSISTENCE.get();
             messagingModule = new MessagingModule(getContext());
-            LayerClientManager lm = LayerClientManager.getInstance(getContext());
-            messagesManager = new MessagesManager(getContext(), lm.getLayerClient());
+            LayerClientManager layerClientManager = LayerClientManager.getInstance(getContext());
+            messagesManager = new MessagesManager(getContext(), layerClientManager.getLayerClient());
         } else {
             userPersistence = null;
         }

@@ -58,8 +58,8 @@ public class GuideFolderPresenter {
      * The match is case-insensitive. An unknown id or a null purpose gives false.
      */
     public boolean isFolder(Long itemId) {
-        GuideMenuItem mi = menuItemsPersistence.getItem(itemId);
-        return mi != null && mi.getPurpose() != null && mi.getPurpose().equalsIgnoreCase("Folder");
+        GuideMenuItem menuItem = menuItemsPersistence.getItem(itemId);
+        return menuItem != null && menuItem.getPurpose() != null && menuItem.getPurpose().equalsIgnoreCase("Folder");
     }
 
     /**
